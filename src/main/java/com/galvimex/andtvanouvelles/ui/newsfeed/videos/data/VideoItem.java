@@ -1,0 +1,64 @@
+package com.galvimex.andtvanouvelles.ui.newsfeed.videos.data;
+
+import com.galvimex.andtvanouvelles.ui.newsfeed.videos.items.FeedVideo;
+
+import e.s.d.g_2;
+
+/**
+ * A data class representing video information, converted from the Brightcove Video type
+ */
+public final class VideoItem implements FeedVideo {
+    private final String videoId;
+    /**
+     * Epoch milliseconds in UTC, or -1 when the source had no parsable updated_at.
+     * DateDescComparator sorts on this value.
+     */
+    private final long timestamp;
+    private final String name;
+    private final String description;
+    private final String imageUri;
+    /**
+     * A value of zero or less marks an item whose URL was taken from HLS rather than MP4.
+     */
+    private final int duration;
+
+    public VideoItem(String videoId, long timestamp, String name, String description, String stillImageUri, String url, int duration) {
+        g_2.c(videoId, "videoId");
+        this.videoId = videoId;
+        this.timestamp = timestamp;
+        this.name = name;
+        this.description = stillImageUri;
+        this.imageUri = url;
+        this.duration = duration;
+    }
+
+    @Override
+    public long getTimestamp() {
+        return this.timestamp;
+    }
+
+    @Override
+    public int getDuration() {
+        return this.duration;
+    }
+
+    @Override
+    public String getImageUri() {
+        return this.imageUri;
+    }
+
+    @Override
+    public String getName() {
+        return this.name;
+    }
+
+    @Override
+    public String getDescription() {
+        return this.description;
+    }
+
+    @Override
+    public String getVideoId() {
+        return this.videoId;
+    }
+}

@@ -1,0 +1,8 @@
+package com.sydarix.qub.toolbox.tutorials
+
+/**
+ * Only vertical placements are defined; no side positions exist.
+ */
+enum class TrianglePosition{
+    TOP, BOTTOM
+}
