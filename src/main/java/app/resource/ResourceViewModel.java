@@ -26,11 +26,11 @@ public class ResourceViewModel<T> extends ViewModel {
     }
 
     public final void postSuccess(T data) {
-        getLiveData().l(Resource.FACTORY.success(data));
+        getLiveData().postValue(Resource.FACTORY.success(data));
     }
 
     public final void postError(Throwable throwable, T data) {
-        getLiveData().l(Resource.FACTORY.error(throwable, data));
+        getLiveData().postValue(Resource.FACTORY.error(throwable, data));
     }
 
 

@@ -7,7 +7,7 @@ import com.galvimex.andtvanouvelles.api.common.models.responses.NewsDetailsRespo
  * A single stateless instance is shared. The untyped apply casts its input, so any other type
  * throws ClassCastException.
  */
-final class NewsDetailsMapper<T, R> implements d.b.p.e_2 {
+final class NewsDetailsMapper<T, R> implements io.reactivex.functions.Function {
     public static final NewsDetailsMapper instance;
 
     public final NewsFeed apply(NewsDetailsResponse it) {

@@ -38,7 +38,7 @@ public final class PhotoItem extends ContentItem {
     public final PhotoFormat getOriginalPhotoFormat() {
         PhotoFormat originalPhotoFormat = getPhotoFormat("original");
         // Returns null only when there is no "original" format and the list is null or empty.
-        return originalPhotoFormat != null ? originalPhotoFormat : photoFormats != null && !photoFormats.isEmpty() ? (PhotoFormat) e.p.g_2.l(photoFormats) : null;
+        return originalPhotoFormat != null ? originalPhotoFormat : photoFormats != null && !photoFormats.isEmpty() ? (PhotoFormat) kotlin.collections.CollectionsKt.first(photoFormats) : null;
     }
 
     /**
@@ -46,7 +46,7 @@ public final class PhotoItem extends ContentItem {
      * is null.
      */
     public final PhotoFormat getPhotoFormat(String photoFormatType) {
-        e.s.d.g_2.c(photoFormatType, "photoFormatType");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(photoFormatType, "photoFormatType");
         PhotoFormat photoFormat = null;
 
         if (photoFormats != null) {
@@ -58,7 +58,7 @@ public final class PhotoItem extends ContentItem {
                 }
 
                 PhotoFormat format = (PhotoFormat) it.next();
-                if (e.s.d.g_2.a(format.getPhotoFormatType(), photoFormatType)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(format.getPhotoFormatType(), photoFormatType)) {
                     photoFormat = format;
                     break;
                 }
@@ -78,18 +78,18 @@ public final class PhotoItem extends ContentItem {
         PhotoFormatS3 originalPhotoFormatS3 = getPhotoFormatS3("original");
         // Returns null only when there is no "original" S3 format and the S3 list is null or
         // empty.
-        return originalPhotoFormatS3 != null ? originalPhotoFormatS3 : photoFormatsS3 != null && !photoFormatsS3.isEmpty() ? (PhotoFormatS3) e.p.g_2.l(photoFormatsS3) : null;
+        return originalPhotoFormatS3 != null ? originalPhotoFormatS3 : photoFormatsS3 != null && !photoFormatsS3.isEmpty() ? (PhotoFormatS3) kotlin.collections.CollectionsKt.first(photoFormatsS3) : null;
     }
 
     /**
      * Same lookup as getPhotoFormat, but over the S3 list: the first match wins, otherwise null.
      */
     public final PhotoFormatS3 getPhotoFormatS3(String photoFormatType) {
-        e.s.d.g_2.c(photoFormatType, "photoFormatType");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(photoFormatType, "photoFormatType");
 
         if (photoFormatsS3 != null) {
             for (PhotoFormatS3 photoFormatS3 : photoFormatsS3) {
-                if (e.s.d.g_2.a(photoFormatS3.getPhotoFormatType(), photoFormatType)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(photoFormatS3.getPhotoFormatType(), photoFormatType)) {
                     return photoFormatS3;
                 }
             }

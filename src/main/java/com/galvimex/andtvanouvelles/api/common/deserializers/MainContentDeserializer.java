@@ -11,7 +11,7 @@ import com.galvimex.andtvanouvelles.api.common.models.PhotoGalleryItem;
 import com.galvimex.andtvanouvelles.api.common.models.PhotoItem;
 import com.galvimex.andtvanouvelles.api.common.models.VideoItem;
 
-import e.s.d.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 
@@ -31,7 +31,7 @@ public final class MainContentDeserializer implements JsonDeserializer<ContentIt
         // of failing.
         if (json != null && json.isJsonObject() && context != null) {
             JsonObject jsonObject = json.getAsJsonObject();
-            g_2.b(jsonObject, "json.asJsonObject");
+            Intrinsics.checkExpressionValueIsNotNull(jsonObject, "json.asJsonObject");
             return deserializeByType(jsonObject, context);
         } else {
             return new ContentItem();
@@ -39,8 +39,8 @@ public final class MainContentDeserializer implements JsonDeserializer<ContentIt
     }
 
     public final ContentItem deserializeByType(JsonObject json, JsonDeserializationContext context) {
-        g_2.c(json, "json");
-        g_2.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(json, "json");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         JsonElement typeElement = json.get("type");
         String type = typeElement != null ? typeElement.getAsString() : null;
         if (type != null) {

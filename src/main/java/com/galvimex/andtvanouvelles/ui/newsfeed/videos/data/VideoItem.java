@@ -2,7 +2,7 @@ package com.galvimex.andtvanouvelles.ui.newsfeed.videos.data;
 
 import com.galvimex.andtvanouvelles.ui.newsfeed.videos.items.FeedVideo;
 
-import e.s.d.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A data class representing video information, converted from the Brightcove Video type
@@ -23,7 +23,7 @@ public final class VideoItem implements FeedVideo {
     private final int duration;
 
     public VideoItem(String videoId, long timestamp, String name, String description, String stillImageUri, String url, int duration) {
-        g_2.c(videoId, "videoId");
+        Intrinsics.checkParameterIsNotNull(videoId, "videoId");
         this.videoId = videoId;
         this.timestamp = timestamp;
         this.name = name;

@@ -18,12 +18,12 @@ public final class MenuListResponse {
 
     public final List<Node> getParentNode() {
         // A null result, a null list and an empty list all take the same fallback branch.
-        return result != null && result.getParentNodes() != null && !result.getParentNodes().isEmpty() ? result.getParentNodes() : e.p.g_2.b();
+        return result != null && result.getParentNodes() != null && !result.getParentNodes().isEmpty() ? result.getParentNodes() : kotlin.collections.CollectionsKt.emptyList();
     }
 
     // Throws NoSuchElementException when no parent node has the given section id.
     public final List<Node> getChildNodesById(String id) {
-        e.s.d.g_2.c(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(id, "id");
         Node parentNode = null;
 
         // With no result or no parent list, the fallback is returned without throwing. Only a list
@@ -37,7 +37,7 @@ public final class MenuListResponse {
                 Node item = (Node) it.next();
                 // The first node whose sectionId equals id wins. Later nodes with the same id are
                 // ignored.
-                if (e.s.d.g_2.a(item.getSectionId(), id)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(item.getSectionId(), id)) {
                     parentNode = item;
                     break;
                 }
@@ -48,7 +48,7 @@ public final class MenuListResponse {
                 return parentNode.getChildNodes();
             }
         }
-        return e.p.g_2.b();
+        return kotlin.collections.CollectionsKt.emptyList();
     }
 
     public final ResultModel getResult() {

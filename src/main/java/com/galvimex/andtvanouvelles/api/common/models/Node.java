@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
-import e.s.d.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -70,8 +70,8 @@ public final class Node {
      */
     public Node(String sectionId, String label) {
         this();
-        g_2.c(sectionId, "sectionId");
-        g_2.c(label, "label");
+        Intrinsics.checkParameterIsNotNull(sectionId, "sectionId");
+        Intrinsics.checkParameterIsNotNull(label, "label");
         this.sectionId = sectionId;
         this.label = label;
     }
@@ -129,7 +129,7 @@ public final class Node {
     }
 
     public final boolean isExternalLink() {
-        return g_2.a(EXTERNAL_LINK, type);
+        return Intrinsics.areEqual(EXTERNAL_LINK, type);
     }
 
     public final void setBrightcovePlaylistId(String str) {
@@ -141,7 +141,7 @@ public final class Node {
     }
 
     public final void setDfpPath(String str) {
-        g_2.c(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         dfpPath = str;
     }
 
