@@ -5,7 +5,11 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
+import com.galvimex.andtvanouvelles.api.init.InitRepository;
+import com.galvimex.andtvanouvelles.api.init.models.InitConfig;
+import com.galvimex.andtvanouvelles.core.InitConfigStore;
 import com.galvimex.andtvanouvelles.core.ResourceIds;
+import com.galvimex.andtvanouvelles.core.ServiceLocator;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -14,7 +18,7 @@ import standin.StandInServer;
 
 /**
  * Starts the stand-in server on a free port for one test, after the app's own start-up load of the
- * init config (which goes to the shipped address) has finished.
+ * init config (which goes to the shipped address) has finished, so a test may then set the config.
  */
 public class StandInServerRule extends ExternalResource {
     private StandInServer server;
@@ -23,7 +27,8 @@ public class StandInServerRule extends ExternalResource {
     protected void before() throws Throwable {
         Context app = RuntimeEnvironment.getApplication();
         long deadline = System.currentTimeMillis() + 10_000;
-        while (!PreferenceManager.getDefaultSharedPreferences(app).contains("pref_init_config")
+        while ((!PreferenceManager.getDefaultSharedPreferences(app).contains("pref_init_config")
+                || ServiceLocator.instance.getInitApiManager().getConfig() != InitConfigStore.instance.getConfig())
                 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
@@ -41,6 +46,14 @@ public class StandInServerRule extends ExternalResource {
 
     public void stop() {
         server.stop();
+    }
+
+    /** Loads the init config from the server and makes it the app's config, as the start-up load does. */
+    public InitConfig pointAppAtServer() {
+        InitConfig config = new InitRepository(withInitUrl(RuntimeEnvironment.getApplication(), url("/init/config.json")))
+                .loadConfig().blockingGet();
+        ServiceLocator.instance.getInitApiManager().setConfig(config);
+        return config;
     }
 
     /** The app's context with the init config setting (R.string.path_init_file) pointed at url. */

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.galvimex.andtvanouvelles.StandInServerRule;
 import com.galvimex.andtvanouvelles.api.common.models.NewsFeed;
 import com.galvimex.andtvanouvelles.api.common.models.Node;
-import com.galvimex.andtvanouvelles.api.init.InitRepository;
-import com.galvimex.andtvanouvelles.api.init.models.InitConfig;
-import com.galvimex.andtvanouvelles.core.ApiSettings;
 import com.galvimex.andtvanouvelles.core.ServiceLocator;
 
 import org.junit.Before;
@@ -15,7 +12,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +27,8 @@ public class TvaApiClientTest {
 
     @Before
     public void setUp() {
-        // the client is built as ServiceLocator.getCommonApi builds it, from the loaded init config
-        InitConfig config = new InitRepository(StandInServerRule.withInitUrl(RuntimeEnvironment.getApplication(),
-                server.url("/init/config.json"))).loadConfig().blockingGet();
-        api = new TvaApiClient(new ApiSettings(config.getApiBaseUrl(), ServiceLocator.instance.getGson()));
+        server.pointAppAtServer();
+        api = ServiceLocator.instance.getCommonApi();
     }
 
     private static List<String> ids(List<NewsFeed> feeds) {

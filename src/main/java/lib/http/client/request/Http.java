@@ -1,0 +1,21 @@
+package lib.http.client.request;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public final class Http {
+
+    /**
+     * True when the signed API answers that the session is no longer valid: a JSON body whose
+     * "error" (or "code") is "LOGGED_OUT".
+     */
+    public static boolean isLoggedOut(Context context, String json) {
+        try {
+            JSONObject body = new JSONObject(json);
+            return "LOGGED_OUT".equals(body.optString("error", body.optString("code")));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
