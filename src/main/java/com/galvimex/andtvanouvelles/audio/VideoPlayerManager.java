@@ -18,16 +18,22 @@ import com.google.ads.interactivemedia.v3.api.BaseDisplayContainer;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceFactory;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.galvimex.andtvanouvelles.ads.VideoEventTracker;
 import com.galvimex.andtvanouvelles.adapters.DataHolder;
 import com.galvimex.andtvanouvelles.tracking.analytics.NewsAnalytics;
@@ -42,7 +48,7 @@ import java.util.Objects;
  * FullScreen mode, Mute mode and analytics.
  */
 
-public final class VideoPlayerManager implements AdsMediaSource.MediaSourceFactory {
+public final class VideoPlayerManager implements MediaSourceFactory {
 
     /**
      * All state is static and the constructor is private, so every caller shares one player, one
@@ -136,7 +142,22 @@ public final class VideoPlayerManager implements AdsMediaSource.MediaSourceFacto
 
         void onClosingFullScreenPlayer();
 
-        void onVideoSelected(DataHolder<FeedVideo> video);
+        default void onVideoSelected(DataHolder<FeedVideo> video) {
+        }
+
+        final class FullScreenListenerDefaults {
+            public static void onVideoSelected(FullScreenListener listener, DataHolder<FeedVideo> video) {
+            }
+        }
+    }
+
+    /**
+     * Stops the shared player, whose sound plays with the video.
+     */
+    public static final class AudioPlayerHelper {
+        public static void stop(Activity activity) {
+            INSTANCE.stop(activity);
+        }
     }
 
     private VideoPlayerManager() {
@@ -298,8 +319,38 @@ public final class VideoPlayerManager implements AdsMediaSource.MediaSourceFacto
     }
 
     @Override
+    public MediaSource createMediaSource(MediaItem mediaItem) {
+        return createMediaSource(mediaItem.playbackProperties != null ? mediaItem.playbackProperties.uri : null);
+    }
+
+    @Override
     public int[] getSupportedTypes() {
         return new int[]{0, 2, 3};
+    }
+
+    @Override
+    public MediaSourceFactory setDrmSessionManagerProvider(DrmSessionManagerProvider provider) {
+        return this;
+    }
+
+    @Override
+    public MediaSourceFactory setDrmSessionManager(DrmSessionManager drmSessionManager) {
+        return this;
+    }
+
+    @Override
+    public MediaSourceFactory setDrmHttpDataSourceFactory(HttpDataSource.Factory factory) {
+        return this;
+    }
+
+    @Override
+    public MediaSourceFactory setDrmUserAgent(String userAgent) {
+        return this;
+    }
+
+    @Override
+    public MediaSourceFactory setLoadErrorHandlingPolicy(LoadErrorHandlingPolicy policy) {
+        return this;
     }
 
     public SimpleExoPlayer getPlayer() {
@@ -445,7 +496,7 @@ public final class VideoPlayerManager implements AdsMediaSource.MediaSourceFacto
             // Create a default TrackSelector
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
             // Create the player
-            player = ExoPlayerFactory.newSimpleInstance(activity, trackSelector);
+            player = new SimpleExoPlayer.Builder(activity).setTrackSelector(trackSelector).build();
             // Set Audio Attributes
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(C.USAGE_MEDIA)
@@ -744,6 +795,8 @@ public final class VideoPlayerManager implements AdsMediaSource.MediaSourceFacto
                 // Wrap the media source with ads
                 mediaSource = new AdsMediaSource(
                         mediaSource,
+                        new DataSpec(adUri),
+                        adUri,
                         this,
                         adsLoader,
                         playerView);

@@ -7,7 +7,8 @@ import com.brightcove.player.model.Video;
 
 import com.galvimex.andtvanouvelles.ui.newsfeed.videos.items.FeedVideo;
 
-import e.s.d.g_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,19 +42,19 @@ public final class VideoItemMapper {
      * -1 and "" instead.
      */
     public static final VideoItem fromVideo(Video video) {
-        g_2.c(video, "video");
+        Intrinsics.checkParameterIsNotNull(video, "video");
         String videoId = video.getId();
-        g_2.b(videoId, "video.id");
+        Intrinsics.checkExpressionValueIsNotNull(videoId, "video.id");
         Map<String, Object> properties = video.getProperties();
-        g_2.b(properties, "video.properties");
+        Intrinsics.checkExpressionValueIsNotNull(properties, "video.properties");
         // If updated_at is present but null, it becomes the text "null", which fails to parse and
         // also yields -1.
         String updatedAt = !properties.isEmpty() && video.getProperties().containsKey("updated_at") ? String.valueOf(video.getProperties().get("updated_at")) : "";
         long timestamp = instance.parseUpdatedAt(updatedAt);
         String name = video.getName();
-        g_2.b(name, "video.name");
+        Intrinsics.checkExpressionValueIsNotNull(name, "video.name");
         String description = video.getDescription();
-        g_2.b(description, "video.description");
+        Intrinsics.checkExpressionValueIsNotNull(description, "video.description");
         // String.valueOf turns a null still-image URI into the text "null", not null.
         String stillImageUri = String.valueOf(video.getStillImageUri());
         int duration = video.getDuration();
@@ -73,7 +74,7 @@ public final class VideoItemMapper {
                 if (sources == null) {
                     str = null;
                 } else {
-                    Source sourceUrl2 = e.p.g_2.k(sources);
+                    Source sourceUrl2 = CollectionsKt.firstOrNull(sources);
                     if (sourceUrl2 == null) {
                         str = null;
                     } else {
@@ -96,7 +97,7 @@ public final class VideoItemMapper {
                 if (sources == null) {
                     str2 = null;
                 } else {
-                    Source sourceUrl3 = e.p.g_2.k(sources);
+                    Source sourceUrl3 = CollectionsKt.firstOrNull(sources);
                     if (sourceUrl3 == null) {
                         str2 = null;
                     } else {

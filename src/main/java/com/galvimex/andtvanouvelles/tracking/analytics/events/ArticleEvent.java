@@ -49,10 +49,10 @@ public class ArticleEvent {
             // Age counts whole days from the created date, while articleDate formats the updated
             // date.
             this.articleAge = String.valueOf(daysSince(feed.getCreatedDate()));
-            if (feed.getContent() != null && feed.getContent().getText() != null) {
+            if (feed.getContent() != null && feed.getContent().getContent() != null) {
                 // Holds the character length of the content text. It stays null if the content or
                 // its text is missing.
-                this.articleWords = String.valueOf(feed.getContent().getText().length());
+                this.articleWords = String.valueOf(feed.getContent().getContent().length());
             }
             this.favorite = favorite ? "Yes" : "No";
 

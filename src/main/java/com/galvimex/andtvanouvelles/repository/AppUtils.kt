@@ -92,7 +92,7 @@ object AppUtils {
         }
 
         // then fallback on default category
-        return SectionItem(ServiceLocator.instance.getConfig().getDefaultCategory())
+        return SectionItem(ServiceLocator.instance.getInitConfig().getDefaultCategory())
     }
 
     @JvmStatic
@@ -119,7 +119,7 @@ object AppUtils {
         return SectionItem(NetcoApplication.getInitConfig().getDefaultCategory())
     }
 
-    private fun isAppEnabled(context: Context, packageName: String?): Boolean {
+    private fun isAppEnabled(context: Context, packageName: String): Boolean {
         try {
             val info =
                 context.packageManager
