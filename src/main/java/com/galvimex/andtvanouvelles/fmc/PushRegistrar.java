@@ -6,12 +6,11 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.sns.AmazonSNSClient;
 import com.amazonaws.services.sns.model.CreatePlatformEndpointRequest;
-import com.facebook.FacebookSdk;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.galvimex.andtvanouvelles.AppUtils;
 import com.galvimex.andtvanouvelles.NetcoApplication;
 import com.galvimex.andtvanouvelles.api.init.models.PushAmazon;
 import com.galvimex.andtvanouvelles.helpers.AppPreferences;
+import com.galvimex.andtvanouvelles.repository.AppUtils;
 
 public final class PushRegistrar {
 
@@ -40,11 +39,11 @@ public final class PushRegistrar {
 
     /**
      * Returns null unless the account id, identity pool id and unauth role ARN are all set. The
-     * tasks then skip every SNS call. Credentials use the Facebook SDK application context and a
+     * tasks then skip every SNS call. Credentials use the application context and a
      * fixed US_EAST_1 region.
      */
     private final AmazonSNSClient createSnsClient() {
-        PushAmazon pushAmazon = NetcoApplication.i().getPushAmazon();
+        PushAmazon pushAmazon = NetcoApplication.getInitConfig().getPushAmazon();
         AmazonSNSClient snsClient = null;
 
         if (pushAmazon != null) {
@@ -61,7 +60,7 @@ public final class PushRegistrar {
                                 final String unautheRoleArn = android2.getUnauthRoleArn();
                                 if (unautheRoleArn != null) {
                                     final CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
-                                            FacebookSdk.getApplicationContext(),
+                                            NetcoApplication.getAppContext(),
                                             accoutId,
                                             identityPoolId,
                                             unautheRoleArn,
@@ -102,7 +101,7 @@ public final class PushRegistrar {
             return;
         }
 
-        PushAmazon pushAmazon = NetcoApplication.i().getPushAmazon();
+        PushAmazon pushAmazon = NetcoApplication.getInitConfig().getPushAmazon();
 
         AmazonSNSClient snsClient = createSnsClient();
 
