@@ -65,8 +65,7 @@ public class ShareUtils {
 
     /**
      * Creates one intent per app that can handle the share. Facebook gets a text-only intent with
-     * the subject; every other app gets a copy of the base intent. At least one matching app is
-     * needed, or remove(0) throws.
+     * the subject; every other app gets a copy of the base intent.
      */
     public static Intent createShareChooser(Context context, Uri uri, String subject, String text, String url) {
         Intent intent = createShareIntent(context, uri, subject, text, url);
@@ -90,7 +89,9 @@ public class ShareUtils {
         }
 
         // the first target is left out of the extra initial intents
-        targetedShareIntents.remove(0);
+        if (!targetedShareIntents.isEmpty()) {
+            targetedShareIntents.remove(0);
+        }
 
         Intent shareChooser = Intent.createChooser(intent, context.getString(R.string.share));
         shareChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[targetedShareIntents.size()]));
@@ -121,7 +122,9 @@ public class ShareUtils {
         }
 
         // the first target is left out of the extra initial intents
-        targetedShareIntents.remove(0);
+        if (!targetedShareIntents.isEmpty()) {
+            targetedShareIntents.remove(0);
+        }
 
         Intent shareChooser = Intent.createChooser(intent, context.getString(R.string.share));
         shareChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[targetedShareIntents.size()]));
