@@ -119,11 +119,11 @@ object AppUtils {
         return SectionItem(NetcoApplication.getInitConfig().getDefaultCategory())
     }
 
-    private fun isAppEnabled(context: Context, packageName: String?): Boolean {
+    private fun isAppEnabled(context: Context, packageName: String): Boolean {
         try {
             val info =
                 context.packageManager
-                    .getApplicationInfo(packageName.orEmpty(), 0)
+                    .getApplicationInfo(packageName, 0)
             // Returns false when the package is unknown or disabled.
             return info?.enabled ?: false
         } catch (e: PackageManager.NameNotFoundException) {
