@@ -6,7 +6,7 @@ set -e
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-APP_PACKAGES="com.galvimex.andtvanouvelles:com.galvimex.asyncimageview"
+APP_PACKAGES="com.galvimex.andtvanouvelles:com.galvimex.asyncimageview:com.facebook"
 
 unpack() { # $1: folder of AARs, $2: where their classes go
   for aar in "$1"/*.aar; do

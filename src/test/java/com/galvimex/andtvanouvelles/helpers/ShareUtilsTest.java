@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.os.Parcelable;
 
 import com.galvimex.andtvanouvelles.api.common.models.NewsFeed;
 import com.galvimex.andtvanouvelles.core.ServiceLocator;
+import com.galvimex.andtvanouvelles.share.ShareTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,7 +38,6 @@ public class ShareUtilsTest {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
-    /** As the article screen's share button builds it. */
     private Intent shareArticle() {
         return ShareUtils.createTextShareChooser(context, feed.getCanonicalUrl(), feed.getSmallHeadline(),
                 feed.getHeadline() + "\n\n" + feed.getCanonicalUrl());
@@ -44,8 +47,16 @@ public class ShareUtilsTest {
     public void sharingAnArticleGivesAChooserWithItsUrl() throws Exception {
         installSharingApp("com.facebook.katana");
         installSharingApp("com.example.mail");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        Intent chooser = shareArticle();
+        // as the article screen's share button does: the task looks for the article's image (it has none), then shares
+        new ShareTask(activity, feed, 600).execute();
+        Intent chooser = null;
+        for (long deadline = System.currentTimeMillis() + 10_000; chooser == null && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser = shadowOf(activity).getNextStartedActivity();
+        }
 
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 
 import com.foxykeep.datadroid.activity.generic.GenericDataFragment;
-import com.galvimex.andtvanouvelles.AppUtils;
+import com.galvimex.andtvanouvelles.repository.AppUtils;
 import com.galvimex.andtvanouvelles.NetcoApplication;
 import com.galvimex.andtvanouvelles.api.init.models.InitConfig;
 import com.galvimex.andtvanouvelles.data.DataService;

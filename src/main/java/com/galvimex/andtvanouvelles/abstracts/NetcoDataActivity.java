@@ -10,7 +10,7 @@ import android.os.CountDownTimer;
 
 import com.comscore.Analytics;
 import com.facebook.appevents.AppEventsLogger;
-import com.galvimex.andtvanouvelles.AppUtils;
+import com.galvimex.andtvanouvelles.repository.AppUtils;
 import com.galvimex.andtvanouvelles.NetcoApplication;
 import com.galvimex.andtvanouvelles.api.init.models.InitConfig;
 import com.galvimex.andtvanouvelles.data.DataService;

@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import c.a.a.c_2;
-import c.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.galvimex.andtvanouvelles.abstracts.NetcoDataActivity;
 import com.galvimex.andtvanouvelles.tracking.analytics.NewsAnalytics;
@@ -56,7 +56,7 @@ public class ShareTask extends AsyncTask<Void, Void, Uri> {
             // A null or empty imageUrl falls back to a 16x9 image built from the feed's main photo
             // at imageSize.
             if (TextUtils.isEmpty(url)) {
-                url = ImageUrls.buildImageUrl(context, newsFeed.getMainPhoto(), "16x9", imageSize, newsFeed.getVersion());
+                url = ImageUrls.resolvePhotoUrl(context, newsFeed.getMainPhoto(), "16x9", imageSize, newsFeed.getVersion());
             }
 
             Bitmap bitmap = null;
@@ -64,9 +64,9 @@ public class ShareTask extends AsyncTask<Void, Void, Uri> {
             // An interrupted or failed load leaves bitmap null, so no file is saved and
             // onPostExecute receives a null Uri.
             try {
-                i_2<Bitmap> request = c_2.t(context).f();
-                request.u(url);
-                bitmap = request.l(100, 100).get();
+                RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+                request.load(url);
+                bitmap = request.submit(100, 100).get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
