@@ -139,8 +139,8 @@ class BannerItemWidgetView @JvmOverloads constructor (context: Context, attrs: A
 
         val vc : VideoController = nativeContentAd.videoController
 
-        val mediaView = adView.findViewById<MediaView>(R.id.contentad_media)
-        val mainImageView = adView.findViewById<ImageView>(R.id.contentad_image)
+        val mediaView = adView.findViewById<MediaView>(R.id.contentad_media)!!
+        val mainImageView = adView.findViewById<ImageView>(R.id.contentad_image)!!
 
         // Exactly one of the media view and the image view is registered with the ad view; the
         // other is hidden with GONE so it takes no space.
@@ -173,8 +173,8 @@ class BannerItemWidgetView @JvmOverloads constructor (context: Context, attrs: A
 
         val vc : VideoController = unifiedNativeAd.videoController
 
-        val mediaView = unifiedNativeAdView.findViewById<MediaView>(R.id.ad_media)
-        val mainImageView = unifiedNativeAdView.findViewById<ImageView>(R.id.ad_image)
+        val mediaView = unifiedNativeAdView.findViewById<MediaView>(R.id.ad_media)!!
+        val mainImageView = unifiedNativeAdView.findViewById<ImageView>(R.id.ad_image)!!
 
         // Video ads use the MediaView, and all others use the first image.
         if (vc.hasVideoContent()) {

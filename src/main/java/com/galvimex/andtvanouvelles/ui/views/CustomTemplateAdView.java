@@ -14,8 +14,8 @@ import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.galvimex.andtvanouvelles.ViewIds;
 import com.nurun.lcn.R;
 
-import e.s.d.e_2;
-import e.s.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A view that displays a native custom template ad.
@@ -41,7 +41,7 @@ public final class CustomTemplateAdView extends ConstraintLayout {
         private Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -56,7 +56,7 @@ public final class CustomTemplateAdView extends ConstraintLayout {
 
     public CustomTemplateAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        g_2.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
         this.setBackgroundColor(-1);
         inflate(context, R.layout.view_custom_template_ad, this);
@@ -73,7 +73,7 @@ public final class CustomTemplateAdView extends ConstraintLayout {
         });
     }
 
-    public CustomTemplateAdView(Context context, AttributeSet attrs, int defStyleAttr, int mask, e_2 marker) {
+    public CustomTemplateAdView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 of mask substitutes null for attrs, and bit 4 substitutes 0 for defStyleAttr, so
         // mask 6 uses both defaults. marker is ignored.
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
@@ -88,16 +88,16 @@ public final class CustomTemplateAdView extends ConstraintLayout {
         Drawable drawable = image != null ? image.getDrawable() : null;
         ((ImageView) imageView).setImageDrawable(drawable);
         TextView caption = (TextView) this.findViewById(ViewIds.caption);
-        g_2.b(caption, "caption");
+        Intrinsics.checkExpressionValueIsNotNull(caption, "caption");
         caption.setText(ad.getText("Caption"));
         TextView headline = (TextView) this.findViewById(ViewIds.headline);
-        g_2.b(headline, "headline");
+        Intrinsics.checkExpressionValueIsNotNull(headline, "headline");
         headline.setText(ad.getText("Headline"));
         TextView attribution = (TextView) this.findViewById(ViewIds.attribution);
-        g_2.b(attribution, "attribution");
+        Intrinsics.checkExpressionValueIsNotNull(attribution, "attribution");
         attribution.setText(ad.getText("Attribution"));
         TextView callToAction = (TextView) this.findViewById(ViewIds.callToAction);
-        g_2.b(callToAction, "calltoaction");
+        Intrinsics.checkExpressionValueIsNotNull(callToAction, "calltoaction");
         callToAction.setText(ad.getText("Calltoaction"));
         NativeAd.Image imageSecondary = ad.getImage("Secondaryimage");
         View secondaryImageView = this.findViewById(ViewIds.secondaryImage);
