@@ -6,7 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+
+import com.galvimex.andtvanouvelles.adapters.DataHolder;
+import com.galvimex.andtvanouvelles.databinding.BannerBindingImpl;
+import com.galvimex.andtvanouvelles.feedholders.BannerViewHolder;
+import com.nurun.lcn.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Pair;
 
@@ -24,38 +32,50 @@ import kotlin.Pair;
 @Config(shadows = ShadowAdLoader.class, instrumentedPackages = "com.google.android.gms.ads.AdLoader")
 public class BannerItemWidgetViewTest {
 
-    private static BannerItemWidgetView banner(LinearLayout list, String pageType) {
-        BannerItemWidgetView view = new BannerItemWidgetView(list.getContext());
-        list.addView(view);
-        view.setAdUnitWithParams(new Pair<>("/6499/example/news", Collections.singletonMap("pagetype", pageType)));
-        return view;
+    private static Pair<String, Map<String, String>> slot(String pageType) {
+        return new Pair<>("/6499/example/news", Collections.singletonMap("pagetype", pageType));
     }
 
     @Test
-    public void feedAndArticleSlotsRequestAnAdAndShowNothingWhenNoneIsServed() throws Exception {
+    public void feedVideoListAndArticleSlotsRequestAnAdAndShowNothingWhenNoneIsServed() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout list = new LinearLayout(activity);
         activity.setContentView(list);
 
-        BannerItemWidgetView feedBanner = banner(list, "VIDEO_FEED_FIRST");
-        BannerItemWidgetView articleBanner = banner(list, "ARTICLE_BOTTOM");
+        LayoutInflater inflater = LayoutInflater.from(activity);
+
+        // a feed's ad row, bound as the feed adapter binds it (variable 3: the ad unit with its params)
+        BannerBindingImpl feedRow = new BannerBindingImpl(null, inflater.inflate(R.layout.list_item_banner, list, false));
+        list.addView(feedRow.getRoot());
+        feedRow.setVariable(3, slot("FEED_FIRST"));
+        feedRow.executePendingBindings();
+        // the video list's ad row, bound as the video list adapter binds it
+        BannerViewHolder videoRow = new BannerViewHolder(inflater.inflate(R.layout.list_item_banner_video, list, false));
+        list.addView(videoRow.itemView);
+        videoRow.bind(new DataHolder<>(0, slot("VIDEO_FEED"), null));
+        // the article's ad slot
+        BannerItemWidgetView articleBanner = new BannerItemWidgetView(activity);
+        list.addView(articleBanner);
+        articleBanner.setAdUnitWithParams(slot("ARTICLE_BOTTOM"));
 
         // the served SDK got one Ad Manager request per slot, its pagetype sent as the site's section or story
-        assertEquals(2, ShadowAdLoader.requests.size());
+        assertEquals(3, ShadowAdLoader.requests.size());
         assertEquals("section", ShadowAdLoader.requests.get(0).getCustomTargeting().getString("pagetype"));
-        assertEquals("story", ShadowAdLoader.requests.get(1).getCustomTargeting().getString("pagetype"));
+        assertEquals("section", ShadowAdLoader.requests.get(1).getCustomTargeting().getString("pagetype"));
+        assertEquals("story", ShadowAdLoader.requests.get(2).getCustomTargeting().getString("pagetype"));
 
         // no ad server here: the SDK gives up on its own (about a minute) and each slot hears onAdFailedToLoad
         List<ShadowLog.LogItem> failures = ShadowLog.getLogsForTag("AdRequest");
         for (long deadline = System.currentTimeMillis() + 120_000;
-             failures.size() < 2 && System.currentTimeMillis() < deadline; ) {
+             failures.size() < 3 && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
             failures = ShadowLog.getLogsForTag("AdRequest");
         }
-        assertEquals(2, failures.size());
+        assertEquals(3, failures.size());
         assertTrue(failures.get(0).msg, failures.get(0).msg.startsWith("on load failed"));
-        assertEquals(0, feedBanner.getChildCount());
+        assertEquals(0, feedRow.bannerItem.getChildCount());
+        assertEquals(0, ((ViewGroup) videoRow.itemView.findViewById(R.id.bannerItem)).getChildCount());
         assertEquals(0, articleBanner.getChildCount());
     }
 }

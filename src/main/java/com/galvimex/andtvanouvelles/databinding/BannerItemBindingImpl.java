@@ -78,6 +78,12 @@ public class BannerItemBindingImpl extends AbstractBannerItemBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // Nothing is bound; this only clears the pending bit.
