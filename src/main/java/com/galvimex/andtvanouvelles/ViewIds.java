@@ -17,4 +17,9 @@ public final class ViewIds {
     public static final int callToAction = R.id.callToAction;
     public static final int secondaryImage = R.id.secondaryImage;
 
+    /**
+     * The title in a feed's label (ViewHelper.bindFeedLabel).
+     */
+    public static final int exclusifTitle = R.id.exclusifTitle;
+
 }
