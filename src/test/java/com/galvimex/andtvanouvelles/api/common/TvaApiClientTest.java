@@ -1,17 +1,27 @@
 package com.galvimex.andtvanouvelles.api.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.galvimex.andtvanouvelles.StandInServerRule;
 import com.galvimex.andtvanouvelles.api.common.models.NewsFeed;
 import com.galvimex.andtvanouvelles.api.common.models.Node;
 import com.galvimex.andtvanouvelles.core.ServiceLocator;
+import com.galvimex.andtvanouvelles.helpers.AppPreferences;
+import com.galvimex.andtvanouvelles.presenter.MainSectionPresenter;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.resource.Resource;
+import app.resource.Status;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +71,18 @@ public class TvaApiClientTest {
     }
 
     @Test
-    public void mainSectionsAreTheMenuParentNodes() {
-        List<Node> sections = api.getMainSections().blockingGet();
-        assertEquals("general_home_filter_id", sections.get(0).getSectionId());
-        assertEquals(3, sections.size());
+    public void mainSectionsReachTheScreenAndAreSaved() throws InterruptedException {
+        MainSectionPresenter presenter = new MainSectionPresenter();
+        presenter.loadMainSections(RuntimeEnvironment.getApplication());
+        for (long deadline = System.currentTimeMillis() + 10_000;
+             presenter.getLiveData().getValue() == null && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Resource<List<? extends Node>> sections = presenter.getLiveData().getValue();
+        assertTrue(sections.getStatus() instanceof Status.SuccessStatus);
+        assertEquals("general_home_filter_id", sections.getData().get(0).getSectionId());
+        assertEquals(3, AppPreferences.getMainSections(RuntimeEnvironment.getApplication()).size());
     }
 }
