@@ -11,12 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.brightcove.player.edge.Catalog;
 import com.brightcove.player.edge.VideoListener;
 import com.brightcove.player.event.EventEmitterImpl;
 import com.brightcove.player.model.Video;
+import com.galvimex.andtvanouvelles.MainLooperWait;
 import com.galvimex.andtvanouvelles.StandInServerRule;
 import com.galvimex.andtvanouvelles.adapters.DataHolder;
 import com.galvimex.andtvanouvelles.ui.newsfeed.videos.data.VideoItemMapper;
@@ -81,11 +81,7 @@ public class VideoPlayerManagerTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(MainLooperWait.until(condition, 5_000));
     }
 
     private Timeline.Period loadedPeriod(SimpleExoPlayer player) throws InterruptedException {

@@ -13,10 +13,10 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.foxykeep.datadroid.activity.RequestFinishedListener;
 import com.foxykeep.datadroid.activity.RequestManager;
+import com.galvimex.andtvanouvelles.MainLooperWait;
 import com.galvimex.andtvanouvelles.StandInServerRule;
 import com.galvimex.andtvanouvelles.data.DataService.WorkerType;
 import com.galvimex.andtvanouvelles.data.bo.RegionResult;
@@ -93,12 +93,7 @@ public class DataServiceTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(DataService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(DataService.class, intent).create().startCommand(0, 1);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!outcomes.subList(before, outcomes.size()).stream().anyMatch(o -> !o.startsWith("cache"))
-                && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        MainLooperWait.until(() -> outcomes.subList(before, outcomes.size()).stream().anyMatch(o -> !o.startsWith("cache")), 10_000);
         return outcomes.get(outcomes.size() - 1).startsWith("success") ? lastResult : null;
     }
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.galvimex.andtvanouvelles.MainLooperWait;
 import com.galvimex.andtvanouvelles.helpers.AppPreferences;
 
 import org.junit.Test;
@@ -23,11 +24,7 @@ public class PushRegistrarTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(MainLooperWait.until(condition, 5_000));
     }
 
     @Test

@@ -9,9 +9,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.os.Parcelable;
 
+import com.galvimex.andtvanouvelles.MainLooperWait;
 import com.galvimex.andtvanouvelles.api.common.models.NewsFeed;
 import com.galvimex.andtvanouvelles.core.ServiceLocator;
 import com.galvimex.andtvanouvelles.share.ShareTask;
@@ -51,12 +51,8 @@ public class ShareUtilsTest {
 
         // as the article screen's share button does: the task looks for the article's image (it has none), then shares
         new ShareTask(activity, feed, 600).execute();
-        Intent chooser = null;
-        for (long deadline = System.currentTimeMillis() + 10_000; chooser == null && System.currentTimeMillis() < deadline; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            chooser = shadowOf(activity).getNextStartedActivity();
-        }
+        MainLooperWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null, 10_000);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
 
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

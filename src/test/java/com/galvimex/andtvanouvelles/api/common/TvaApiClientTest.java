@@ -2,10 +2,8 @@ package com.galvimex.andtvanouvelles.api.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.galvimex.andtvanouvelles.MainLooperWait;
 import com.galvimex.andtvanouvelles.StandInServerRule;
 import com.galvimex.andtvanouvelles.api.common.models.NewsFeed;
 import com.galvimex.andtvanouvelles.api.common.models.Node;
@@ -74,11 +72,7 @@ public class TvaApiClientTest {
     public void mainSectionsReachTheScreenAndAreSaved() throws InterruptedException {
         MainSectionPresenter presenter = new MainSectionPresenter();
         presenter.loadMainSections(RuntimeEnvironment.getApplication());
-        for (long deadline = System.currentTimeMillis() + 10_000;
-             presenter.getLiveData().getValue() == null && System.currentTimeMillis() < deadline; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooperWait.until(() -> presenter.getLiveData().getValue() != null, 10_000);
 
         Resource<List<? extends Node>> sections = presenter.getLiveData().getValue();
         assertTrue(sections.getStatus() instanceof Status.SuccessStatus);

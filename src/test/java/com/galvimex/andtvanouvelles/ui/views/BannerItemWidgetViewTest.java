@@ -2,14 +2,13 @@ package com.galvimex.andtvanouvelles.ui.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.galvimex.andtvanouvelles.MainLooperWait;
 import com.galvimex.andtvanouvelles.adapters.DataHolder;
 import com.galvimex.andtvanouvelles.databinding.BannerBindingImpl;
 import com.galvimex.andtvanouvelles.feedholders.BannerViewHolder;
@@ -65,13 +64,8 @@ public class BannerItemWidgetViewTest {
         assertEquals("story", ShadowAdLoader.requests.get(2).getCustomTargeting().getString("pagetype"));
 
         // no ad server here: the SDK gives up on its own (about a minute) and each slot hears onAdFailedToLoad
+        MainLooperWait.until(() -> ShadowLog.getLogsForTag("AdRequest").size() >= 3, 120_000);
         List<ShadowLog.LogItem> failures = ShadowLog.getLogsForTag("AdRequest");
-        for (long deadline = System.currentTimeMillis() + 120_000;
-             failures.size() < 3 && System.currentTimeMillis() < deadline; ) {
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
-            failures = ShadowLog.getLogsForTag("AdRequest");
-        }
         assertEquals(3, failures.size());
         assertTrue(failures.get(0).msg, failures.get(0).msg.startsWith("on load failed"));
         assertEquals(0, feedRow.bannerItem.getChildCount());
