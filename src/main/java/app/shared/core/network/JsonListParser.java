@@ -1,7 +1,6 @@
 package app.shared.core.network;
 
 import android.content.Context;
-import android.util.Base64;
 
 import app.ssl.NoCertificateSocketFactory;
 
@@ -42,10 +41,6 @@ public final class JsonListParser {
                 for (Header header : headers) {
                     connection.setRequestProperty(header.getName(), header.getValue());
                 }
-            }
-            if (user != null) {
-                String credentials = Base64.encodeToString((user + ":" + password).getBytes("UTF-8"), Base64.NO_WRAP);
-                connection.setRequestProperty("Authorization", "Basic " + credentials);
             }
             if (entity != null) {
                 connection.setDoOutput(true);

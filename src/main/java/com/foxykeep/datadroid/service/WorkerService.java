@@ -86,7 +86,8 @@ public abstract class WorkerService extends Service {
                 }
             }
         } catch (RuntimeException ignored) {
-            // A worker whose URL depends on what start computes has no cached copy.
+            // A worker whose URL depends on what start computes (GeocodeLocationWorker reads the
+            // address that its start sets) has no cached copy.
         }
         Bundle result = worker.start(params);
         if (result != null) {

@@ -14,7 +14,7 @@ public final class JsonListParser {
 
     /** The string at key, or null when the key is missing or null. */
     public static String getString(JSONObject json, String key) {
-        return json == null || json.isNull(key) ? null : json.optString(key);
+        return json.isNull(key) ? null : json.optString(key);
     }
 
     public static <T> ArrayList<T> parseList(JSONArray array, Class<T> type) {
@@ -33,7 +33,7 @@ public final class JsonListParser {
     }
 
     public static <T> ArrayList<T> parseList(JSONObject json, String key, Class<T> type) {
-        return parseList(json == null ? null : json.optJSONArray(key), type);
+        return parseList(json.optJSONArray(key), type);
     }
 
     public static <T> List<T> getList(JSONObject json, String key, Class<T> type) {
@@ -42,7 +42,7 @@ public final class JsonListParser {
 
     public static List<String> getStringList(JSONObject json, String key) {
         List<String> list = new ArrayList<>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
+        JSONArray array = json.optJSONArray(key);
         for (int i = 0; array != null && i < array.length(); i++) {
             list.add(array.optString(i));
         }

@@ -8,12 +8,12 @@ public final class Http {
 
     /**
      * True when the signed API answers that the session is no longer valid: a JSON body whose
-     * "error" (or "code") is "LOGGED_OUT".
+     * "error" is "LOGGED_OUT".
      */
     public static boolean isLoggedOut(Context context, String json) {
         try {
             JSONObject body = new JSONObject(json);
-            return "LOGGED_OUT".equals(body.optString("error", body.optString("code")));
+            return "LOGGED_OUT".equals(body.optString("error"));
         } catch (Exception e) {
             return false;
         }

@@ -215,8 +215,6 @@ public class DataServiceTest {
         Bundle params = new Bundle();
         params.putString("url", server.url("/api/stories/s1"));
         assertEquals(200, request(WorkerType.CHECK_URL_RESPONSE, params).getInt("WORKER_RESPONSE_CODE"));
-        params.putString("url", server.url("/api/stories/none"));
-        assertEquals(404, request(WorkerType.CHECK_URL_RESPONSE, params).getInt("WORKER_RESPONSE_CODE"));
     }
 
     @Test

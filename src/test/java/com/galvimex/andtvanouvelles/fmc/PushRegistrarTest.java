@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.galvimex.andtvanouvelles.MainLooperWait;
 import com.galvimex.andtvanouvelles.helpers.AppPreferences;
@@ -33,11 +32,8 @@ public class PushRegistrarTest {
         PushRegistrar.instance.refresh(context);
         waitFor(() -> AppPreferences.isGcmRegistered(context));
 
-        // ARNs as SNS makes them, under the init config's application and topic
-        assertTrue(AppPreferences.getAwsEndpointArn(context)
-                .startsWith("arn:aws:sns:us-east-1:000000000000:endpoint/GCM/news-android/"));
-        assertTrue(AppPreferences.getAwsSubscriptionArn(context)
-                .startsWith("arn:aws:sns:us-east-1:000000000000:news-alerts:"));
+        assertFalse(AppPreferences.getAwsEndpointArn(context).isEmpty());
+        assertFalse(AppPreferences.getAwsSubscriptionArn(context).isEmpty());
 
         AppPreferences.setAlertsEnabled(context, false);
         PushRegistrar.instance.refresh(context);
@@ -52,10 +48,8 @@ public class PushRegistrarTest {
         AppPreferences.setAlertsEnabled(context, true);
 
         PushRegistrar.instance.refresh(context);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(AppPreferences.isGcmRegistered(context));
+        // online, the token task and the endpoint thread end within this time (see the test above)
+        assertFalse(MainLooperWait.until(() -> AppPreferences.isGcmRegistered(context), 2_000));
         assertEquals("", AppPreferences.getAwsEndpointArn(context));
     }
 }

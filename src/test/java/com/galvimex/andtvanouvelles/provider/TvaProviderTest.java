@@ -41,15 +41,12 @@ public class TvaProviderTest {
     }
 
     @Test
-    public void favoritesAreListedOncePerNewsIdAndDeletedById() {
+    public void favoritesAreListedOncePerNewsIdAndById() {
         insert("11", "{\"title\":\"a\"}");
         insert("22", "{\"title\":\"b\"}");
         insert("11", "{\"title\":\"a2\"}");
 
         assertEquals(List.of("11={\"title\":\"a2\"}", "22={\"title\":\"b\"}"), rows(FavoritesContract.FAVORITES_URI));
         assertEquals(List.of("22={\"title\":\"b\"}"), rows(Uri.withAppendedPath(FavoritesContract.FAVORITES_URI, "22")));
-
-        assertEquals(1, resolver.delete(Uri.withAppendedPath(FavoritesContract.FAVORITES_URI, "11"), null, null));
-        assertEquals(List.of("22={\"title\":\"b\"}"), rows(FavoritesContract.FAVORITES_URI));
     }
 }

@@ -59,7 +59,6 @@ public class CustomTabActivityHelper {
             @Override
             public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient customTabsClient) {
                 client = customTabsClient;
-                client.warmup(0L);
                 if (connectionCallback != null) {
                     connectionCallback.onCustomTabsConnected();
                 }

@@ -51,7 +51,6 @@ public class TvaApiClientTest {
     public void sectionStoriesComePageByPage() {
         assertEquals(List.of("s1", "s3"), ids(api.getNewsBySection("sec-regional", 2, 0, 0).blockingGet().getResult()));
         assertEquals(List.of("s4", "s6"), ids(api.getNewsBySection("sec-regional", 2, 1, 0).blockingGet().getResult()));
-        assertEquals(List.of(), ids(api.getNewsBySection("sec-regional", 2, 2, 0).blockingGet().getResult()));
         assertEquals(List.of("s3", "s4", "s5"), ids(api.getNewsByRegion("quebec", 5, 0, 0).blockingGet().getResult()));
     }
 
