@@ -32,6 +32,15 @@ unpack() { # $1: folder of AARs, $2: where their classes go
   done
 }
 
+# AARs built on the old support library (no AndroidX reference) are rewritten to AndroidX before they are unpacked
+for aar in $T/aars/*.aar; do
+  if unzip -p "$aar" classes.jar > $T/jetify.jar 2>/dev/null && unzip -p $T/jetify.jar | grep -aq "android/support/" \
+      && ! unzip -p $T/jetify.jar | grep -aq "androidx/"; then
+    java -cp "$(cat $T/tools.classpath)" scripts/Jetify.java "$aar" "$aar.tmp" && mv "$aar.tmp" "$aar"
+  fi
+done
+rm -f $T/jetify.jar
+
 unpack $T/aars $T/classes
 unpack $T/test-aars $T/test-classes
 
