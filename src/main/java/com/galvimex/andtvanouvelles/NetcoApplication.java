@@ -5,6 +5,9 @@ import android.content.Context;
 
 import com.galvimex.andtvanouvelles.api.init.models.InitConfig;
 import com.galvimex.andtvanouvelles.core.ServiceLocator;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import io.reactivex.Single;
 
 /**
  * The program's Application. At start it sets up the ServiceLocator and loads the init config in
@@ -12,7 +15,9 @@ import com.galvimex.andtvanouvelles.core.ServiceLocator;
  */
 public class NetcoApplication extends Application {
 
+    public static FirebaseAnalytics firebaseAnalytics;
     private static Context appContext;
+    private static Single<InitConfig> initConfigLoad;
 
     public static Context getAppContext() {
         return appContext;
@@ -22,11 +27,20 @@ public class NetcoApplication extends Application {
         return ServiceLocator.instance.getInitConfig();
     }
 
+    /**
+     * The start-up load of the init config: it runs once, and a later subscriber gets its result.
+     */
+    public static Single<InitConfig> getInitConfigLoad() {
+        return initConfigLoad;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         ServiceLocator.instance.init(this);
-        ServiceLocator.instance.getInitApiManager().loadConfig().subscribe();
+        initConfigLoad = ServiceLocator.instance.getInitApiManager().loadConfig().cache();
+        initConfigLoad.subscribe();
     }
 }

@@ -12,12 +12,14 @@ import android.net.Uri
 import android.os.Handler
 import android.support.v4.media.session.MediaControllerCompat
 import android.text.TextUtils
+import androidx.appcompat.app.AlertDialog
 import com.galvimex.andtvanouvelles.NetcoApplication
 import com.galvimex.andtvanouvelles.api.common.models.Node
 import com.galvimex.andtvanouvelles.api.init.models.Category
 import com.galvimex.andtvanouvelles.core.ServiceLocator
 import com.galvimex.andtvanouvelles.helpers.AppPreferences
 import com.galvimex.andtvanouvelles.style.SectionItem
+import com.nurun.lcn.R
 import java.util.Locale
 
 object AppUtils {
@@ -294,4 +296,38 @@ object AppUtils {
         return text?.replaceFirstChar { it.titlecase(Locale.CANADA_FRENCH) }
     }
 
+    /**
+     * Compares the app's version with the server's: below minVersion a dialog says the app must be
+     * updated, below latestVersion one offers the update; both lead to the app's store page. True
+     * when the versions could be compared, false when one is missing or not a version.
+     */
+    @JvmStatic
+    fun checkVersionUpdate(context: Context, minVersion: String?, latestVersion: String?, versionName: String?): Boolean {
+        val current = parseVersion(versionName) ?: return false
+        val minimum = parseVersion(minVersion) ?: return false
+        val latest = parseVersion(latestVersion) ?: return false
+        val required = compareVersions(current, minimum) < 0
+        if (required || compareVersions(current, latest) < 0) {
+            val builder = AlertDialog.Builder(context)
+                .setMessage(if (required) R.string.update_required_message else R.string.update_available_message)
+                .setPositiveButton(R.string.update_button) { _, _ -> openPlayStore(context, context.packageName) }
+                .setCancelable(!required)
+            if (!required) {
+                builder.setNegativeButton(R.string.update_later, null)
+            }
+            builder.show()
+        }
+        return true
+    }
+
+    private fun parseVersion(version: String?): List<Int>? =
+        version?.split('.')?.map { it.trim().toIntOrNull() ?: return null }
+
+    private fun compareVersions(a: List<Int>, b: List<Int>): Int {
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val diff = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
+            if (diff != 0) return diff
+        }
+        return 0
+    }
 }

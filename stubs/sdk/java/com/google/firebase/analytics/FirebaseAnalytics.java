@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * Stand-in for Firebase Analytics, whose events go only to a vendor server that cannot be reached
  * here (the served SDK also needs a Firebase project id). It logs each event, name and parameters,
- * under the tag "FA", as the SDK does in verbose mode.
+ * and each user property under the tag "FA", as the SDK does in verbose mode.
  */
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
@@ -28,5 +28,9 @@ public final class FirebaseAnalytics {
             text.append(key).append('=').append(params.get(key)).append(';');
         }
         Log.i("FA", text.toString());
+    }
+
+    public void setUserProperty(String name, String value) {
+        Log.i("FA", "Setting user property: " + name + "=" + value);
     }
 }

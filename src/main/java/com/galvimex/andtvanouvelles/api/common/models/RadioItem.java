@@ -20,8 +20,11 @@ public final class RadioItem {
     public final void setTarget(RadioTarget radioTarget) {}
 
     public static final class RadioTarget {
+        @SerializedName("link")
+        private String link;
+
         public final String getLink() {
-            throw null;
+            return link;
         }
     }
 }
