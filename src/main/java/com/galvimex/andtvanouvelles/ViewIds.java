@@ -22,4 +22,13 @@ public final class ViewIds {
      */
     public static final int exclusifTitle = R.id.exclusifTitle;
 
+    /**
+     * bases: the toolbar of the web page screens, BaseContentFragment's loader and empty views,
+     * and the web view of WebFragment.
+     */
+    public static final int toolbar = R.id.toolbar;
+    public static final int empty_container = R.id.empty_container;
+    public static final int loader_container = R.id.loader_container;
+    public static final int webView = R.id.webView;
+
 }

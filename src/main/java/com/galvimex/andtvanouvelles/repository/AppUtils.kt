@@ -2,6 +2,7 @@ package com.galvimex.andtvanouvelles.repository
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -12,6 +13,8 @@ import android.net.Uri
 import android.os.Handler
 import android.support.v4.media.session.MediaControllerCompat
 import android.text.TextUtils
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
 import com.galvimex.andtvanouvelles.NetcoApplication
 import com.galvimex.andtvanouvelles.api.common.models.Node
 import com.galvimex.andtvanouvelles.api.init.models.Category
@@ -293,5 +296,21 @@ object AppUtils {
     fun capitalizeFirst(text: String?): String? {
         return text?.replaceFirstChar { it.titlecase(Locale.CANADA_FRENCH) }
     }
+
+    /**
+     * A dialog with the message, an OK button running positive and a Cancel button running
+     * negative; a null listener only dismisses.
+     */
+    @JvmStatic
+    fun buildAlertDialog(
+        context: Context?,
+        @StringRes messageId: Int,
+        positive: DialogInterface.OnClickListener?,
+        negative: DialogInterface.OnClickListener?,
+    ): AlertDialog = AlertDialog.Builder(context!!)
+        .setMessage(messageId)
+        .setPositiveButton(android.R.string.ok, positive)
+        .setNegativeButton(android.R.string.cancel, negative)
+        .create()
 
 }
