@@ -31,4 +31,14 @@ public final class ViewIds {
     public static final int loader_container = R.id.loader_container;
     public static final int webView = R.id.webView;
 
+    /**
+     * Home: the section tabs and pages, the breaking news banner (area cycle).
+     */
+    public static final int view_pager = R.id.view_pager;
+    public static final int tab_layout = R.id.tab_layout;
+    public static final int tab_layout_container = R.id.tab_layout_container;
+    public static final int breaking_news_header_container = R.id.breaking_news_header_container;
+    public static final int breaking_news_close = R.id.breaking_news_close;
+    public static final int breaking_news_title = R.id.breaking_news_title;
+
 }

@@ -17,6 +17,10 @@ public final class DataHolder<T> {
         this.title = title;
     }
 
+    public DataHolder(int type, T data) {
+        this(type, data, null);
+    }
+
     // Bit 4 of the mask marks an omitted title, which then defaults to null.
     public DataHolder(int type, T data, String title, int param, DefaultConstructorMarker marker) {
         // The marker argument is ignored.

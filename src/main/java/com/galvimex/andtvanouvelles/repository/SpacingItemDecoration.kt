@@ -43,7 +43,7 @@ class SpacingItemDecoration(private val left: Int = 0, private val top: Int = 0,
                 val adapterPosition: Int = parent.getChildAdapterPosition(child)
 
                 if (adapterPosition != 0 || !skipFirst) {
-                    if (parent.adapter == null || adapterPosition != parent.adapter!!.itemCount || !skipLast) {
+                    if (parent.adapter == null || adapterPosition != parent.adapter!!.itemCount - 1 || !skipLast) {
 
                         val params = child.layoutParams as RecyclerView.LayoutParams
                         // The band starts below the child's bottom margin and is this.bottom

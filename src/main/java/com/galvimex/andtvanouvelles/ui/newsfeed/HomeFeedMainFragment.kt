@@ -48,8 +48,7 @@ class HomeFeedMainFragment : BaseContentFragment(), CurrentTabProvider,
 
   private var importantBreakingNews: NewsFeed? = null
 
-  override val layoutId: Int
-    get() = R.layout.fragment_home
+  override fun getLayoutId(): Int = R.layout.fragment_home
 
   override val backgroundColor: Int
     get() {

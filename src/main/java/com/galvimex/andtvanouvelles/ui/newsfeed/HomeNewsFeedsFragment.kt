@@ -11,7 +11,7 @@ import androidx.core.math.MathUtils
 import androidx.core.view.doOnLayout
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import app.core.fragment.extensions.applyArguments
+import app.fragment.FragmentBundleKt
 import app.resource.ResourceObserver
 import com.galvimex.andtvanouvelles.activity.NewsDetailsActivity
 import com.galvimex.andtvanouvelles.ads.AdTagUtils
@@ -25,12 +25,15 @@ import com.galvimex.andtvanouvelles.presenter.WeatherPresenter
 import com.galvimex.andtvanouvelles.provider.NewsContract
 import com.galvimex.andtvanouvelles.repository.AppUtils
 import com.galvimex.andtvanouvelles.repository.ClickThrottle
-import com.galvimex.andtvanouvelles.settings.ConfigManager
+import com.galvimex.andtvanouvelles.core.ServiceLocator
 import com.galvimex.andtvanouvelles.tracking.analytics.NewsAnalytics
 import com.galvimex.andtvanouvelles.ui.newsfeed.base.BaseFeedsFragment
+import com.galvimex.andtvanouvelles.ui.views.LiveSectionView
 import com.galvimex.andtvanouvelles.ui.views.news.NewsViewLifecycle
 import com.nurun.lcn.R
-import kotlinx.android.synthetic.main.fragment_feeds_v2_with_live.*
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class HomeNewsFeedsFragment : BaseFeedsFragment() {
 
@@ -46,14 +49,17 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
 
         @JvmStatic
         fun newInstance(sectionId: String, isHomeNews: Boolean): HomeNewsFeedsFragment =
-            HomeNewsFeedsFragment().applyArguments {
-                putString(PARAM_TYPE_SECTION_ID, sectionId)
-                putBoolean(PARAM_IS_HOME_NEWS, isHomeNews)
+            FragmentBundleKt.applyArguments(HomeNewsFeedsFragment()) {
+                it.putString(PARAM_TYPE_SECTION_ID, sectionId)
+                it.putBoolean(PARAM_IS_HOME_NEWS, isHomeNews)
             }
     }
 
-    override val layoutId = R.layout.fragment_feeds_v2_with_live
-    override val tagScreenName = "Home"
+    override fun getLayoutId() = R.layout.fragment_feeds_v2_with_live
+    override fun getTagScreenName() = "Home"
+
+    private val recycler_view: RecyclerView get() = requireView().findViewById(R.id.recycler_view)
+    private val liveSection: LiveSectionView get() = requireView().findViewById(R.id.liveSection)
 
     private lateinit var newsViewModel: NewsFeedPresenter
 
@@ -62,7 +68,7 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
     private var favIds: HashSet<String> = hashSetOf()
     private var mHasMore = false
     private var mPage: Int = 0
-    private var disposable: d.b.n.b_2? = null
+    private var disposable: Disposable? = null
     private var isLiveSectionEnabled: Boolean = false
 
     private val liveOnScrollListener = object : RecyclerView.OnScrollListener() {
@@ -104,7 +110,7 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
         loadNews(page = mPage, pageSize = LIMIT)
         NewsAnalytics.sendUserEventForScreen(
             context, NewsAnalytics.NewsEvent.LOAD_MORE_NEWS,
-            tagScreenName, "news_loadmore"
+            getTagScreenName(), "news_loadmore"
         )
     }
 
@@ -157,7 +163,7 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
                 view.onPause()
             }
         }
-        VideoPlayerManager.pause(activity)
+        VideoPlayerManager.INSTANCE.pause(activity)
     }
 
     override fun onResume() {
@@ -172,8 +178,8 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        liveSection?.onDestroy()
-        disposable?.e()
+        view?.findViewById<LiveSectionView>(R.id.liveSection)?.onDestroy()
+        disposable?.dispose()
     }
 
     override fun adsStart(feed: NewsFeed) {
@@ -191,7 +197,7 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // Video stops as soon as this page is no longer the visible one.
         if (!isVisibleToUser) {
-            VideoPlayerManager.stop(activity)
+            VideoPlayerManager.INSTANCE.stop(activity)
         }
     }
 
@@ -207,11 +213,11 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
     private fun loadFavorite() {
         // The query result replaces favIds only when a cursor comes back, and use closes that
         // cursor. An empty table yields an empty set.
-        d.b.j.j("")
-            .q(d.b.t.a_2.b())
-            .k {
+        Single.just("")
+            .subscribeOn(Schedulers.io())
+            .map {
                 context?.contentResolver?.query(
-                    NewsContract.FavoritesColumns.FAVORITES_URI,
+                    NewsContract.FavoritesContract.FAVORITES_URI,
                     arrayOf("news_id"),
                     null, null, null
                 )?.use { cursor ->
@@ -225,7 +231,7 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
                 }?.let { favIds = it }
                 it
             }
-            .n()
+            .subscribe()
     }
 
     private fun loadNews(
@@ -235,14 +241,7 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
         scrollToTop: Boolean = false
     ) {
         activity?.let {
-            newsViewModel.loadNewsFeed(
-                it,
-                sectionId = currentSectionId,
-                nextPage = page,
-                pageSize = pageSize,
-                refresh = refresh,
-                scrollToTop = scrollToTop
-            )
+            newsViewModel.loadNewsFeed(it, currentSectionId, page, pageSize, refresh, scrollToTop)
         }
     }
 
@@ -258,7 +257,7 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
     // section.
     private fun isWeatherAvailable(context: Context): Boolean {
         val currentSectionIsNewsFeeds =
-            TextUtils.equals(ConfigManager.getConfig().weatherSectionId, currentSectionId)
+            TextUtils.equals(ServiceLocator.instance.initConfig.weatherSectionId, currentSectionId)
         val result = AppUtils.isHomeFilter(context) && currentSectionIsNewsFeeds
         Log.d(TAG, "isWeatherAvailable $result position = $currentSectionIsNewsFeeds")
         return result
@@ -303,9 +302,6 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
                         startLiveFeedActivity(liveVideo)
                     }
 
-                    if (liveVideo != null) {
-                        newItems += liveVideo
-                    }
                 }
 
                 val refresh = newsData?.isRefresh == true
@@ -384,7 +380,7 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
                                 // replaced in place or a new one is inserted at the configured
                                 // index. On a shorter list it is appended at the end.
                                 if (adapter.items.size
-                                    > config.weatherWidgetHomeIndex
+                                    > getConfig().weatherWidgetHomeIndex
                                 ) {
                                     val items = adapter.items
                                     val weatherIndex =
@@ -394,7 +390,7 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
                                         adapter.updateItem(weatherIndex, dataHolder)
                                     } else {
                                         adapter.insertItem(
-                                            config.weatherWidgetHomeIndex,
+                                            getConfig().weatherWidgetHomeIndex,
                                             dataHolder
                                         )
                                     }
@@ -423,9 +419,9 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
 
         // The weather holder is kept only when there are more feeds than its configured index. On
         // a shorter list it is dropped until the next weather update adds it back.
-        if (weatherDataHolder != null && feedsDataHolders.size > config.weatherWidgetHomeIndex) {
+        if (weatherDataHolder != null && feedsDataHolders.size > getConfig().weatherWidgetHomeIndex) {
             // Keep the weather widget at its configured position
-            feedsDataHolders.add(config.weatherWidgetHomeIndex, weatherDataHolder)
+            feedsDataHolders.add(getConfig().weatherWidgetHomeIndex, weatherDataHolder)
         }
 
         val adUnit = AdTagUtils.getAdUnitPath(context, R.string.ads_home_page)

@@ -24,7 +24,6 @@ import com.galvimex.andtvanouvelles.repository.SpacingItemDecoration
 import com.galvimex.andtvanouvelles.ui.newsfeed.CurrentTabPositionInterface
 import com.galvimex.andtvanouvelles.ui.views.news.FavoriteNewsView
 import com.nurun.lcn.R
-import kotlinx.android.synthetic.main.fragment_feeds_v2.*
 
 abstract class BaseFeedsFragment : BaseContentFragment(), FavoriteNewsView, NewsFeedAdapter.VideoSelectionListener {
 
@@ -39,24 +38,27 @@ abstract class BaseFeedsFragment : BaseContentFragment(), FavoriteNewsView, News
 
     val adapter = NewsFeedAdapter(activity, this)
 
-    override fun getBackgroundColor(): Int = ContextCompat.getColor(context!!, R.color.feeds_background)
+    override val backgroundColor: Int
+        get() = ContextCompat.getColor(context!!, R.color.feeds_background)
 
     override val hasData: Boolean
         get() = adapter.itemCount > 0
 
     override fun getLayoutId(): Int = R.layout.fragment_feeds_v2
 
+    private val recycler_view: RecyclerView get() = requireView().findViewById(R.id.recycler_view)
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val horizontalMargin = resources.getDimensionPixelOffset(R.dimen.m2)
         val borderColor = ContextCompat.getColor(context!!, R.color.app_news_divider)
 
-        recycler_view.addItemDecoration(SpacingItemDecoration(bottom = horizontalMargin, dividerColor = borderColor, skipLastItem = true))
+        recycler_view.addItemDecoration(SpacingItemDecoration(bottom = horizontalMargin, color = borderColor, skipLast = true))
         recycler_view.itemAnimator = null
 
         val linearLayoutManager = LinearLayoutManager(context)
         recycler_view.layoutManager = linearLayoutManager
-        adapter.feedHost = currentTabPositionInterface
+        adapter.setFeedHost(currentTabPositionInterface)
         recycler_view.adapter = adapter
         showCorrespondingLoaderStatus()
         // Tracks the first visible news once scrolling stops and loads more items near the end
@@ -143,7 +145,7 @@ abstract class BaseFeedsFragment : BaseContentFragment(), FavoriteNewsView, News
     abstract fun adsComplete(feed: NewsFeed)
 
     override fun getScreenName(): String {
-        return tagScreenName
+        return getTagScreenName()
     }
 
     override fun onNewsClick(feed: NewsFeed) {
@@ -206,7 +208,7 @@ abstract class BaseFeedsFragment : BaseContentFragment(), FavoriteNewsView, News
     }
 
     private fun sendNewsScrollFeeds(position: Int) {
-        NewsAnalytics.sendUserEvent(context, NewsAnalytics.NewsEvent.SCROLL_FEEDS, position.toString(), tagScreenName, "scrollTracking")
+        NewsAnalytics.sendUserEvent(context, NewsAnalytics.NewsEvent.SCROLL_FEEDS, position.toString(), getTagScreenName(), "scrollTracking")
     }
 
     private fun stopVideoScrollOffScreen(linearLayoutManager: LinearLayoutManager) {
@@ -217,7 +219,7 @@ abstract class BaseFeedsFragment : BaseContentFragment(), FavoriteNewsView, News
                     it > linearLayoutManager.findLastVisibleItemPosition()
             }
             ?.let {
-                VideoPlayerManager.stop(activity)
+                VideoPlayerManager.INSTANCE.stop(activity)
             }
     }
 

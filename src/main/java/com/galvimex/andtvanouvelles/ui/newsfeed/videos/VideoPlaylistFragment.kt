@@ -11,7 +11,7 @@ import com.brightcove.player.edge.Catalog
 import com.brightcove.player.edge.PlaylistListener
 import com.brightcove.player.event.EventEmitterImpl
 import com.brightcove.player.model.Playlist
-import com.common.android.arguments.applyArguments
+import app.fragment.FragmentBundleKt
 import com.galvimex.andtvanouvelles.adapters.DataHolder
 import com.galvimex.andtvanouvelles.ads.AdTagUtils
 import com.galvimex.andtvanouvelles.audio.VideoPlayerManager
@@ -25,7 +25,6 @@ import com.galvimex.andtvanouvelles.ui.newsfeed.videos.items.VideoListAdapter
 import com.galvimex.andtvanouvelles.ui.newsfeed.videos.data.VideoItemMapper
 import com.galvimex.andtvanouvelles.view.snap.CenterSnapHelper
 import com.nurun.lcn.R
-import kotlinx.android.synthetic.main.fragment_video_playlist.*
 
 class VideoPlaylistFragment : BaseContentFragment(),
     VideoListAdapter.VideoFeedListener {
@@ -37,6 +36,7 @@ class VideoPlaylistFragment : BaseContentFragment(),
     }
     private var selectedPosition: Int? = null
     private var shouldLoadVideoOnUserVisibility = true
+    private val recycler_view: RecyclerView get() = requireView().findViewById(R.id.recycler_view)
 
     private fun initScrollListener(layoutManager: LinearLayoutManager) {
         CenterSnapHelper().run {
@@ -105,8 +105,8 @@ class VideoPlaylistFragment : BaseContentFragment(),
     }
 
     private fun loadVideoPlaylist() {
-        val accountId = ServiceLocator.config.brightcoveAccountId
-        val policyKey = ServiceLocator.config.brightcovePolicyKey
+        val accountId = ServiceLocator.instance.initConfig.brightcoveAccountId
+        val policyKey = ServiceLocator.instance.initConfig.brightcovePolicyKey
         with(Catalog(EventEmitterImpl(), accountId, policyKey)) {
             // At most 100 playlist entries are requested.
             findPlaylistByID(playlistId, emptyMap(), mapOf("limit" to "100"),
@@ -124,7 +124,7 @@ class VideoPlaylistFragment : BaseContentFragment(),
                                 video.duration > 0
                             }.map {
                                 VideoItemMapper.fromVideo(it)
-                            }.sortedWith(VideoItemMapper.dateComparator)
+                            }.sortedWith(VideoItemMapper.instance.dateComparator)
                                 .map { video -> DataHolder(0, video, video.name) }
                                 .toMutableList())
                             // Ads must be inserted after sorting and filtering, because their
@@ -152,9 +152,9 @@ class VideoPlaylistFragment : BaseContentFragment(),
     private fun shareWithSocialMedia(socialNetwork: Int, video: DataHolder<FeedVideo>) {
         WebUtils.openUrl(
             activity, AppUtils.buildShareUrl(
-                socialNetwork = socialNetwork,
-                message = video.data.name.orEmpty(),
-                url = video.data.imageUri.orEmpty()
+                socialNetwork,
+                video.data.name.orEmpty(),
+                video.data.imageUri.orEmpty()
             )
         )
     }
@@ -167,24 +167,26 @@ class VideoPlaylistFragment : BaseContentFragment(),
             if (position < layoutManager.findFirstVisibleItemPosition() ||
                 position > layoutManager.findLastVisibleItemPosition()
             ) {
-                VideoPlayerManager.stop(activity)
+                VideoPlayerManager.INSTANCE.stop(activity)
             }
         }
     }
 
     override fun getLayoutId() = R.layout.fragment_video_playlist
 
-    override fun getBackgroundColor() = ContextCompat.getColor(context!!, R.color.feeds_background)
+    override val backgroundColor: Int
+        get() = ContextCompat.getColor(context!!, R.color.feeds_background)
 
     fun reachedEndOfList() {}
 
-    override fun getHasData() = adapter.itemCount > 0
+    override val hasData: Boolean
+        get() = adapter.itemCount > 0
 
     override fun onCommonShareClick(video: DataHolder<FeedVideo>) {
         ShareUtils.shareVideo(context, video)
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         adapter.setActivity(activity)
     }
@@ -192,8 +194,8 @@ class VideoPlaylistFragment : BaseContentFragment(),
     override fun onDestroy() {
         super.onDestroy()
         // The player is stopped here as well as on pause, because pausing only suspends it.
-        recycler_view?.recycledViewPool?.clear()
-        VideoPlayerManager.stop(activity)
+        view?.findViewById<RecyclerView>(R.id.recycler_view)?.recycledViewPool?.clear()
+        VideoPlayerManager.INSTANCE.stop(activity)
     }
 
     override fun onFacebookShareClick(video: DataHolder<FeedVideo>) {
@@ -203,7 +205,7 @@ class VideoPlaylistFragment : BaseContentFragment(),
 
     override fun onPause() {
         super.onPause()
-        VideoPlayerManager.pause(activity)
+        VideoPlayerManager.INSTANCE.pause(activity)
     }
 
     override fun onRefreshRequested() {
@@ -241,7 +243,7 @@ class VideoPlaylistFragment : BaseContentFragment(),
             loadVideoPlaylist()
             shouldLoadVideoOnUserVisibility = false
         }
-        if (!isVisibleToUser) VideoPlayerManager.stop(activity)
+        if (!isVisibleToUser) VideoPlayerManager.INSTANCE.stop(activity)
     }
 
     override fun videoEnded(index: Int) {
@@ -266,8 +268,8 @@ class VideoPlaylistFragment : BaseContentFragment(),
 
         @JvmStatic
         fun newInstance(sectionId: String): VideoPlaylistFragment =
-            VideoPlaylistFragment().applyArguments {
-                putString(PARAM_PLAYLIST_ID, sectionId)
+            FragmentBundleKt.applyArguments(VideoPlaylistFragment()) {
+                it.putString(PARAM_PLAYLIST_ID, sectionId)
             }
     }
 }
