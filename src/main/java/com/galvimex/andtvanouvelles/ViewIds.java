@@ -22,4 +22,37 @@ public final class ViewIds {
      */
     public static final int exclusifTitle = R.id.exclusifTitle;
 
+    /**
+     * Feed rows, news card, weather row, live header and video list (area feed).
+     */
+    public static final int galleryPager = R.id.galleryPager;
+    public static final int gradient = R.id.gradient;
+    public static final int thumbnail = R.id.thumbnail;
+    public static final int topRightIcon = R.id.topRightIcon;
+    public static final int favoriteButton = R.id.favoriteButton;
+    public static final int previewGifContainer = R.id.previewGifContainer;
+    public static final int playerPreview = R.id.playerPreview;
+    public static final int suggestionsContainer = R.id.suggestionsContainer;
+    public static final int bottomContainer = R.id.bottomContainer;
+    public static final int includeFeedLabel = R.id.includeFeedLabel;
+    public static final int newsTitle = R.id.newsTitle;
+    public static final int newsDescription = R.id.newsDescription;
+    public static final int indicator = R.id.indicator;
+    public static final int desc = R.id.desc;
+    public static final int label = R.id.label;
+    public static final int livePlayerView = R.id.livePlayerView;
+    public static final int livePlayerContainer = R.id.livePlayerContainer;
+    public static final int recyclerViewId = R.id.recyclerViewId;
+    public static final int weatherLastUpdate = R.id.weatherLastUpdate;
+    public static final int weatherCitySelected = R.id.weatherCitySelected;
+    public static final int feedBlock = R.id.feedBlock;
+    public static final int viewListItemFacebook = R.id.viewListItemFacebook;
+    public static final int viewListItemTwitter = R.id.viewListItemTwitter;
+    public static final int viewListItemShare = R.id.viewListItemShare;
+    public static final int viewListItemImage = R.id.viewListItemImage;
+    public static final int viewListItemStatusVideo = R.id.viewListItemStatusVideo;
+    public static final int viewListItemTimeAgo = R.id.viewListItemTimeAgo;
+    public static final int viewListItemTitle = R.id.viewListItemTitle;
+    public static final int viewListItemPlayer = R.id.viewListItemPlayer;
+
 }

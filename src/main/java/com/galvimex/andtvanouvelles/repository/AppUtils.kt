@@ -1,7 +1,9 @@
 package com.galvimex.andtvanouvelles.repository
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -292,6 +294,19 @@ object AppUtils {
     @JvmStatic
     fun capitalizeFirst(text: String?): String? {
         return text?.replaceFirstChar { it.titlecase(Locale.CANADA_FRENCH) }
+    }
+
+    /**
+     * Shows the message with an OK button, and a Cancel one when a negative listener is given.
+     */
+    @JvmStatic
+    fun showAlertDialog(
+        context: Context, messageId: Int,
+        positive: DialogInterface.OnClickListener?, negative: DialogInterface.OnClickListener?
+    ) {
+        val builder = AlertDialog.Builder(context).setMessage(messageId).setPositiveButton(android.R.string.ok, positive)
+        if (negative != null) builder.setNegativeButton(android.R.string.cancel, negative)
+        builder.show()
     }
 
 }
