@@ -1,6 +1,7 @@
 package com.galvimex.andtvanouvelles.repository
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -348,4 +349,13 @@ object AppUtils {
         }
         return 0
     }
+
+    /**
+     * Shows the dialog of buildAlertDialog.
+     */
+    @JvmStatic
+    fun showAlertDialog(
+        context: Context, messageId: Int,
+        positive: DialogInterface.OnClickListener?, negative: DialogInterface.OnClickListener?
+    ) = buildAlertDialog(context, messageId, positive, negative).show()
 }
