@@ -24,10 +24,6 @@ unpack() { # $1: folder of AARs, $2: where their classes go
         find "$d/res" \( -path '*/layout*/*.xml' -o -path '*/menu*/*.xml' -o -path '*/xml*/*.xml' \
           -o -path '*/navigation*/*.xml' \) -exec sed -i 's|"@id/|"@+id/|g' {} +
       fi
-      # a library built on the old support library: its classes are pointed at AndroidX (jetify)
-      if [ -e "$d/classes.jar" ] && unzip -p "$d/classes.jar" | grep -q "android/support/v4/view/ViewPager"; then
-        python3 scripts/jetify.py "$d/classes.jar"
-      fi
     fi
     mkdir -p "$2"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
