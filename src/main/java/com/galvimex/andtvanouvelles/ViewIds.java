@@ -41,6 +41,7 @@ public final class ViewIds {
     public static final int breaking_news_close = R.id.breaking_news_close;
     public static final int breaking_news_title = R.id.breaking_news_title;
 
+    /**
      * Feed rows, news card, weather row, live header and video list (area feed).
      */
     public static final int galleryPager = R.id.galleryPager;

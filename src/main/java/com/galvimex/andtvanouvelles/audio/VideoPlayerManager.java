@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.MediaControllerCompat;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,21 +133,6 @@ public final class VideoPlayerManager implements MediaSourceFactory {
             if (adsLoader != null) adsLoader.release();
             adsLoader = null;
             playerView = null;
-        }
-    }
-
-    /**
-     * The audio (the radio) that plays through the screen's media session.
-     */
-    public static final class AudioPlayerHelper {
-        /**
-         * Stops it; a screen without a media session has nothing to stop.
-         */
-        public static void stop(Activity activity) {
-            MediaControllerCompat controller = activity == null ? null : MediaControllerCompat.getMediaController(activity);
-            if (controller != null) {
-                controller.getTransportControls().stop();
-            }
         }
     }
 

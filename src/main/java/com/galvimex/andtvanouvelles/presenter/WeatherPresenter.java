@@ -12,13 +12,6 @@ import io.reactivex.observers.DisposableSingleObserver;
 
 public final class WeatherPresenter extends app.resource.ResourceViewModel<Weather> {
 
-    /**
-     * Called by the home screen when it is created: loads the weather of the selected town.
-     */
-    public final void init(Context context) {
-        loadWeather(context);
-    }
-
     public final void loadWeather(Context context) {
         Disposable disposable = getDisposable();
         if (disposable != null) disposable.dispose();

@@ -295,7 +295,7 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
                 val isHomeNewsSection = isHomeNewsSection()
                 if (isHomeNewsSection) {
                     val liveVideo = findLiveVideo(newItems)
-                    liveSection.setFeed(liveVideo)
+                    liveSection.feed = liveVideo
 
                     setSectionLiveEnabled(liveVideo != null)
                     liveSection.setOnClickListener {
@@ -415,7 +415,7 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
             .find { it.type == 4 }
 
         val feedsDataHolders = NewsFeedManager.wrapNewsFeeds(mergedFeeds)
-            .toMutableList()
+            .toMutableList<DataHolder<*>>()
 
         // The weather holder is kept only when there are more feeds than its configured index. On
         // a shorter list it is dropped until the next weather update adds it back.
@@ -482,7 +482,7 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
                 position += NEWS_BETWEEN_ADS + 1
             }
         }
-        adapter.items = feedsDataHolders
+        adapter.setItems(feedsDataHolders)
     }
 
     private fun updateLiveSection(recyclerView: RecyclerView) {

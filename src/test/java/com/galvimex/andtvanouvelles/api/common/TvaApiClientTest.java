@@ -76,6 +76,6 @@ public class TvaApiClientTest {
         Resource<List<? extends Node>> sections = presenter.getLiveData().getValue();
         assertTrue(sections.getStatus() instanceof Status.SuccessStatus);
         assertEquals("general_home_filter_id", sections.getData().get(0).getSectionId());
-        assertEquals(3, AppPreferences.getMainSections(RuntimeEnvironment.getApplication()).size());
+        assertEquals(4, AppPreferences.getMainSections(RuntimeEnvironment.getApplication()).size());
     }
 }

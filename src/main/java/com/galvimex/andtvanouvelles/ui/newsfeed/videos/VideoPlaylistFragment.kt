@@ -126,7 +126,7 @@ class VideoPlaylistFragment : BaseContentFragment(),
                                 VideoItemMapper.fromVideo(it)
                             }.sortedWith(VideoItemMapper.instance.dateComparator)
                                 .map { video -> DataHolder(0, video, video.name) }
-                                .toMutableList())
+                                .toMutableList<DataHolder<*>>())
                             // Ads must be inserted after sorting and filtering, because their
                             // indexes count positions in the final list.
                             loadAds()

@@ -1,0 +1,114 @@
+package com.galvimex.andtvanouvelles.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brightcove.player.edge.Catalog;
+import com.galvimex.andtvanouvelles.MainLooperWait;
+import com.galvimex.andtvanouvelles.StandInServerRule;
+import com.galvimex.andtvanouvelles.helpers.AppPreferences;
+import com.google.android.material.tabs.TabLayout;
+import com.nurun.lcn.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Phone home: the server's sections as tabs, their stories page by page, the breaking news banner, the video tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    private HomeActivity home;
+
+    @Before
+    public void setUp() {
+        server.pointAppAtServer();
+        Catalog.baseUrl = server.url("/playback/v1");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        assertTrue(MainLooperWait.until(condition, 15_000));
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private Fragment shownPage() {
+        for (Fragment page : home.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().getFragments()) {
+            if (page.getUserVisibleHint()) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    private RecyclerView shownList() {
+        Fragment page = shownPage();
+        return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void sectionsAreTabsAndTheFirstSectionListsItsStoriesPageByPage() throws Exception {
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabCount() == 4);
+        assertEquals("Régional", tabs.getTabAt(1).getText().toString());
+        waitFor(() -> shownList() != null && texts(shownList()).contains("Le pont rouvre après les travaux"));
+
+        RecyclerView list = shownList();
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(list).contains("Brève régionale 27");
+        });
+    }
+
+    @Test
+    public void theBreakingNewsBannerShowsUntilItIsClosed() throws Exception {
+        View banner = home.findViewById(R.id.breaking_news_header_container);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("Le pont rouvre après les travaux", ((TextView) home.findViewById(R.id.breaking_news_title)).getText());
+
+        home.findViewById(R.id.breaking_news_close).performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals("s1", AppPreferences.getBreakingNewsLastClosedBannerId(home));
+    }
+
+    @Test
+    public void theVideoTabListsThePlaylist() throws Exception {
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabCount() == 4);
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(3);
+        waitFor(() -> shownList() != null && texts(shownList()).contains("Le pont rouvre"));
+    }
+}

@@ -1,0 +1,84 @@
+package com.galvimex.andtvanouvelles.activity;
+
+import static com.galvimex.andtvanouvelles.activity.HomeActivityTest.texts;
+import static com.galvimex.andtvanouvelles.activity.HomeActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.galvimex.andtvanouvelles.StandInServerRule;
+import com.galvimex.andtvanouvelles.api.common.models.NewsFeed;
+import com.galvimex.andtvanouvelles.core.ServiceLocator;
+import com.galvimex.andtvanouvelles.provider.FavoritesIntentService;
+import com.nurun.lcn.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** An article opened from a feed, and its favourite mark as the favourites screen lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailsActivityTest {
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private NewsDetailsActivity article;
+
+    @Before
+    public void setUp() throws Exception {
+        server.pointAppAtServer();
+        // the feed's row hands its story over as the feed fragment does
+        NewsFeed story = ServiceLocator.instance.getCommonApi().getNewsBySection("sec-sports", 30, 0, 0)
+                .blockingGet().getResult().get(0);
+        Intent intent = NewsDetailsActivity.getLaunchIntent(app, story, true, "Sports", false);
+        article = Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
+        waitFor(() -> texts(article.findViewById(R.id.pager)).contains("Victoire en prolongation"));
+    }
+
+    /** Runs the service on the intent the screen sent, as Android would. */
+    private void runFavoritesService() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(FavoritesIntentService.class, intent).create().get().onHandleIntent(intent);
+    }
+
+    private List<String> favoritesScreen() throws InterruptedException {
+        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        waitFor(() -> texts(favorites.findViewById(R.id.fragment_container)).contains("Victoire en prolongation")
+                || favorites.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        return texts(favorites.findViewById(R.id.main_content));
+    }
+
+    @Test
+    public void theArticleShowsItsTitleBodyAndPhoto() throws Exception {
+        WebView body = article.findViewById(R.id.content);
+        waitFor(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Match."));
+        assertEquals(View.VISIBLE, article.findViewById(R.id.main_photo).getVisibility());
+        assertTrue(texts(article.findViewById(R.id.image_container)).contains("Photo Agence C"));
+    }
+
+    @Test
+    public void markingTheArticleListsItInFavoritesAndUnmarkingRemovesIt() throws Exception {
+        assertTrue(shadowOf(article).clickMenuItem(R.id.menu_add_fav));
+        runFavoritesService();
+        assertTrue(favoritesScreen().contains("Victoire en prolongation"));
+
+        waitFor(() -> article.isFavoriteNews("s2"));
+        assertTrue(shadowOf(article).clickMenuItem(R.id.menu_add_fav));
+        runFavoritesService();
+        assertFalse(favoritesScreen().contains("Victoire en prolongation"));
+    }
+}
