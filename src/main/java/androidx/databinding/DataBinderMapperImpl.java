@@ -24,16 +24,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (getLayoutIndex(layoutId) < 0) {
+            // a layout without data binding has no binding
+            return null;
+        }
         Object tag = view.getTag();
         if (tag == null) {
             throw new RuntimeException("view must have a tag");
         }
         int layout = getLayoutId(tag.toString());
         if (layout != layoutId) {
-            // A layout without data binding has no binding; one of the app's with another tag is an error.
-            if (getLayoutIndex(layoutId) < 0) {
-                return null;
-            }
             throw new IllegalArgumentException("The tag for layout " + layoutId + " is invalid. Received: " + tag);
         }
         if (layout == R.layout.item_news_feed) {
