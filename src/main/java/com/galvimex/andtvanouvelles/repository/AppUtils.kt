@@ -298,6 +298,22 @@ object AppUtils {
     }
 
     /**
+     * A dialog with the message, an OK button running positive and a Cancel button running
+     * negative; a null listener only dismisses.
+     */
+    @JvmStatic
+    fun buildAlertDialog(
+        context: Context?,
+        @StringRes messageId: Int,
+        positive: DialogInterface.OnClickListener?,
+        negative: DialogInterface.OnClickListener?,
+    ): AlertDialog = AlertDialog.Builder(context!!)
+        .setMessage(messageId)
+        .setPositiveButton(android.R.string.ok, positive)
+        .setNegativeButton(android.R.string.cancel, negative)
+        .create()
+
+    /**
      * Shows the dialog of buildAlertDialog.
      */
     @JvmStatic
@@ -305,5 +321,4 @@ object AppUtils {
         context: Context, messageId: Int,
         positive: DialogInterface.OnClickListener?, negative: DialogInterface.OnClickListener?
     ) = buildAlertDialog(context, messageId, positive, negative).show()
-
 }
