@@ -29,6 +29,10 @@ unpack() { # $1: folder of AARs, $2: where their classes go
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
       if [ -e "$jar" ]; then unzip -q -o "$jar" -d "$2"; fi
     done
+    # ViewPagerIndicator is built on the old support library: point it at AndroidX, as Jetifier does
+    if grep -q 'package="com.viewpagerindicator"' "$d/AndroidManifest.xml"; then
+      java scripts/Jetify.java "$2/com/viewpagerindicator"
+    fi
   done
 }
 

@@ -313,7 +313,7 @@ public final class AppPreferences {
     }
 
     public static void removeSelectedSchool(Context context, String schoolId) {
-        Set<String> selectedSchools = getSelectedSchools(context);
+        Set<String> selectedSchools = new TreeSet<>(getSelectedSchools(context));
         selectedSchools.remove(schoolId);
         setSelectedSchools(context, new ArrayList<>(selectedSchools));
     }
@@ -322,7 +322,7 @@ public final class AppPreferences {
      * If nothing was saved yet, this persists the init-config defaults minus the removed id.
      */
     public static void removeSelectedTransport(Context context, String transportId) {
-        Set<String> selectedTransports = getSelectedTransports(context);
+        Set<String> selectedTransports = new TreeSet<>(getSelectedTransports(context));
         selectedTransports.remove(transportId);
         setSelectedTransports(context, new ArrayList<>(selectedTransports));
     }

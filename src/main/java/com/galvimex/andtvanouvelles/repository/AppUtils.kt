@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.Handler
 import android.support.v4.media.session.MediaControllerCompat
 import android.text.TextUtils
+import androidx.core.content.ContextCompat
 import com.galvimex.andtvanouvelles.NetcoApplication
 import com.galvimex.andtvanouvelles.api.common.models.Node
 import com.galvimex.andtvanouvelles.api.init.models.Category
@@ -292,6 +293,11 @@ object AppUtils {
     @JvmStatic
     fun capitalizeFirst(text: String?): String? {
         return text?.replaceFirstChar { it.titlecase(Locale.CANADA_FRENCH) }
+    }
+
+    @JvmStatic
+    fun hasPermission(context: Context, permission: String): Boolean {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
     }
 
 }
