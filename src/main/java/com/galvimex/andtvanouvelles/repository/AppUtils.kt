@@ -15,6 +15,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.text.TextUtils
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import com.galvimex.andtvanouvelles.NetcoApplication
 import com.galvimex.andtvanouvelles.api.common.models.Node
 import com.galvimex.andtvanouvelles.api.init.models.Category
@@ -357,4 +358,9 @@ object AppUtils {
         context: Context, messageId: Int,
         positive: DialogInterface.OnClickListener?, negative: DialogInterface.OnClickListener?
     ) = buildAlertDialog(context, messageId, positive, negative).show()
+
+    @JvmStatic
+    fun hasPermission(context: Context, permission: String): Boolean {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+    }
 }
