@@ -48,7 +48,7 @@ public class HomeActivityTest {
         assertTrue(MainLooperWait.until(condition, 15_000));
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
@@ -109,6 +109,8 @@ public class HomeActivityTest {
         TabLayout tabs = home.findViewById(R.id.tab_layout);
         waitFor(() -> tabs.getTabCount() == 4);
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(3);
-        waitFor(() -> shownList() != null && texts(shownList()).contains("Le pont rouvre"));
+        // newest first; the live video, which has no duration, is left out
+        waitFor(() -> shownList() != null && texts(shownList()).contains("Victoire en prolongation"));
+        assertEquals(2, shownList().getAdapter().getItemCount());
     }
 }

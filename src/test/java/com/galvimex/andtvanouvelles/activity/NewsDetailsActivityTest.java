@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -16,6 +17,7 @@ import com.galvimex.andtvanouvelles.StandInServerRule;
 import com.galvimex.andtvanouvelles.api.common.models.NewsFeed;
 import com.galvimex.andtvanouvelles.core.ServiceLocator;
 import com.galvimex.andtvanouvelles.provider.FavoritesIntentService;
+import com.galvimex.andtvanouvelles.provider.NewsContract.FavoritesContract;
 import com.nurun.lcn.R;
 
 import org.junit.Before;
@@ -48,10 +50,16 @@ public class NewsDetailsActivityTest {
         waitFor(() -> texts(article.findViewById(R.id.pager)).contains("Victoire en prolongation"));
     }
 
-    /** Runs the service on the intent the screen sent, as Android would. */
-    private void runFavoritesService() {
+    /** Runs the service on the intent the screen sent, as Android would, and waits for its work. */
+    private void runFavoritesService() throws InterruptedException {
         Intent intent = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(FavoritesIntentService.class, intent).create().get().onHandleIntent(intent);
+        boolean adding = intent.hasExtra("extra_news");
+        Robolectric.buildService(FavoritesIntentService.class, intent).create().startCommand(0, 1);
+        waitFor(() -> {
+            try (Cursor cursor = app.getContentResolver().query(FavoritesContract.FAVORITES_URI, null, null, null, null)) {
+                return cursor.getCount() == (adding ? 1 : 0);
+            }
+        });
     }
 
     private List<String> favoritesScreen() throws InterruptedException {

@@ -41,6 +41,8 @@ public class StartTest {
         OobeActivity oobe = Robolectric.buildActivity(OobeActivity.class).setup().get();
         oobe.findViewById(R.id.next_arrow).performClick();
         assertEquals(1, ((ViewPager) oobe.findViewById(R.id.pager)).getCurrentItem());
+        // alerts start on; the row turns them off, then on again, storing each choice
+        oobe.findViewById(R.id.alerts_container).performClick();
         assertFalse(AppPreferences.isAlertsEnabled(app));
         oobe.findViewById(R.id.alerts_container).performClick();
         assertTrue(AppPreferences.isAlertsEnabled(app));

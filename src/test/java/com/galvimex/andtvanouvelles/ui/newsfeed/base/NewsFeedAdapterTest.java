@@ -112,7 +112,7 @@ public class NewsFeedAdapterTest implements FavoriteNewsView, CurrentTabProvider
     private Resource<Weather> loadWeather(String town) throws InterruptedException {
         AppPreferences.setWeatherSelectedCity(app, town);
         WeatherPresenter presenter = new WeatherPresenter();
-        presenter.init(app);
+        presenter.loadWeather(app);
         MainLooperWait.until(() -> presenter.getLiveData().getValue() != null, 10_000);
         return presenter.getLiveData().getValue();
     }
