@@ -1,15 +1,13 @@
 package com.galvimex.utils;
 
-import android.os.SystemClock;
-
 /**
- * The time the carousels measure the last page change against, on the same clock as the Handler
- * that posts their ticks.
+ * The current time: the carousels measure the time since the last page change with it, and home
+ * stores it as the time of the last version check.
  */
 public final class Clock {
 
-    /** Milliseconds since boot, not counting deep sleep. */
+    /** Milliseconds since the epoch. */
     public static long now() {
-        return SystemClock.uptimeMillis();
+        return System.currentTimeMillis();
     }
 }

@@ -2,6 +2,7 @@ package com.galvimex.andtvanouvelles.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +14,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brightcove.player.edge.Catalog;
 import com.galvimex.andtvanouvelles.MainLooperWait;
+import com.galvimex.andtvanouvelles.ServedRequests;
 import com.galvimex.andtvanouvelles.StandInServerRule;
 import com.galvimex.andtvanouvelles.helpers.AppPreferences;
 import com.google.android.material.tabs.TabLayout;
 import com.nurun.lcn.R;
+
+import standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,13 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Phone home: the server's sections as tabs, their stories page by page, the breaking news banner, the video tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServedRequests.PostingResultReceiver.class)
 public class HomeActivityTest {
     @Rule
     public final StandInServerRule server = new StandInServerRule();
@@ -44,7 +53,7 @@ public class HomeActivityTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         assertTrue(MainLooperWait.until(condition, 15_000));
     }
 
@@ -112,5 +121,26 @@ public class HomeActivityTest {
         // newest first; the live video, which has no duration, is left out
         waitFor(() -> shownList() != null && texts(shownList()).contains("Victoire en prolongation"));
         assertEquals(2, shownList().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void homeOffersANewerVersionAndSaysNothingWhenTheAppHasTheLatest() throws Exception {
+        // the version check goes to the configured address, signed
+        StandInServer shipped = StandInServer.start(new URL(home.getString(R.string.check_version_url_nsapi)).getPort());
+        try {
+            ServedRequests requests = new ServedRequests();
+            requests.until(() -> AppPreferences.getLastVersionCheck(home) > 0);
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(home.getString(R.string.update_available_message), message.getText().toString());
+
+            ShadowDialog.reset();
+            AppPreferences.setLastVersionCheck(home, 0);
+            shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionName = "1.2";
+            HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            requests.until(() -> AppPreferences.getLastVersionCheck(again) > 0);
+            assertEquals(null, ShadowDialog.getLatestDialog());
+        } finally {
+            shipped.stop();
+        }
     }
 }

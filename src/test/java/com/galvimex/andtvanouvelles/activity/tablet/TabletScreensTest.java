@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The tablet settings and account screens, on a tablet. */
+/** The tablet home, settings and account screens, on a tablet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
 public class TabletScreensTest {
@@ -59,5 +60,33 @@ public class TabletScreensTest {
         WebView webView = activity.findViewById(R.id.webview);
         assertEquals(server.url("/pages/account.html"), shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void homeShowsTheTabletSiteWithItsShortcutsCredentialsAndSettings() {
+        TabletHomeActivity home = Robolectric.buildActivity(TabletHomeActivity.class,
+                TabletHomeActivity.getLaunchIntent(app)).setup().get();
+        WebView site = home.findViewById(R.id.webview);
+        assertEquals(server.url("/tablet?app=tablette"), shadowOf(site).getLastLoadedUrl());
+
+        home.findViewById(R.id.sports).performClick();
+        assertEquals(server.url("/tablet/sports?app=tablette"), shadowOf(site).getLastLoadedUrl());
+        assertTrue(home.findViewById(R.id.sports).isActivated());
+
+        // the site's host gets the config's credentials
+        String[] given = new String[2];
+        shadowOf(site).getWebViewClient().onReceivedHttpAuthRequest(site, new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                given[0] = username;
+                given[1] = password;
+            }
+        }, "127.0.0.1", "tablette");
+        assertEquals("tablette", given[0]);
+        assertEquals("stand-in-pass", given[1]);
+
+        shadowOf(home).clickMenuItem(R.id.settings);
+        assertEquals(TabletProfileActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

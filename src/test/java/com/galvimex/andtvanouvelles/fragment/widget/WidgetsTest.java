@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -20,11 +19,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.foxykeep.datadroid.service.WorkerService;
 import com.galvimex.andtvanouvelles.MainLooperWait;
+import com.galvimex.andtvanouvelles.ServedRequests;
 import com.galvimex.andtvanouvelles.StandInServerRule;
 import com.galvimex.andtvanouvelles.activity.HomeActivity;
-import com.galvimex.andtvanouvelles.data.DataService;
 import com.galvimex.andtvanouvelles.data.DataService.WorkerType;
 import com.galvimex.andtvanouvelles.fragment.widget.base.PagerWidgetFragment;
 import com.galvimex.andtvanouvelles.fragment.widget.routes.WidgetRoadsFragment;
@@ -43,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,18 +55,13 @@ import java.util.function.BooleanSupplier;
  * card with the stand-in server's data, its detail page and its picker, requests run by DataService.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land", shadows = WidgetsTest.PostingResultReceiver.class)
+@Config(qualifiers = "land", shadows = ServedRequests.PostingResultReceiver.class)
 public class WidgetsTest {
-    /** Robolectric's ResultReceiver answers on the sender's thread; Android's, used here, posts to its handler. */
-    @Implements(ResultReceiver.class)
-    public static class PostingResultReceiver {
-    }
-
     @Rule
     public final StandInServerRule server = new StandInServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<WorkerType> served = new ArrayList<>();
+    private final ServedRequests requests = new ServedRequests();
     private HomeActivity home;
 
     @Before
@@ -82,15 +74,8 @@ public class WidgetsTest {
         home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getLaunchIntent(app)).setup().get();
     }
 
-    /** Runs DataService, as Android would, on each request the screens send, until the condition holds. */
     private void serveUntil(BooleanSupplier condition) throws InterruptedException {
-        assertTrue(MainLooperWait.until(() -> {
-            for (Intent request; (request = shadowOf(app).getNextStartedService()) != null; ) {
-                served.add(WorkerType.values()[request.getIntExtra(WorkerService.INTENT_EXTRA_WORKER_TYPE, -1)]);
-                Robolectric.buildService(DataService.class, request).create().startCommand(0, 1);
-            }
-            return condition.getAsBoolean();
-        }, 10_000));
+        requests.until(condition);
     }
 
     /** The page in the widget container, or the pager's card of the given class. */
@@ -244,10 +229,10 @@ public class WidgetsTest {
         serveUntil(() -> text(page(WidgetTransportFragment.class), R.id.widget_main_title).equals("STM"));
         assertTrue(text(page(WidgetTransportFragment.class), R.id.transport_alert).startsWith("Ligne orange"));
 
-        served.clear();
+        requests.served.clear();
         click(page(WidgetTransportFragment.class), R.id.widget_card_container);
         serveUntil(() -> rows(page(null), R.id.feed_name).equals(List.of("STM")));
-        assertEquals(List.of(WorkerType.GET_SELECTED_TRANSPORT_FEEDS), served);
+        assertEquals(List.of(WorkerType.GET_SELECTED_TRANSPORT_FEEDS), requests.served);
         click(page(null), R.id.widget_action);
         serveUntil(() -> rows(page(null), R.id.weather_params_title).size() == 3);
         assertEquals(3, search("").size());

@@ -1,0 +1,53 @@
+package com.galvimex.andtvanouvelles.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.galvimex.andtvanouvelles.ServedRequests;
+import com.galvimex.andtvanouvelles.StandInServerRule;
+import com.galvimex.andtvanouvelles.data.DataService.WorkerType;
+import com.galvimex.andtvanouvelles.helpers.AppPreferences;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+/** Sign-in: the sign-in page sends the browser back to the app with a token, as Android delivers it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServedRequests.PostingResultReceiver.class)
+public class LoginActivityTest {
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theReturningAddressFetchesTheAccountAndStoresItsRegion() throws Exception {
+        server.pointAppAtServer();
+        // the sign-in page, given the reader's address, sends back the app's address with the token
+        HttpURLConnection signIn = (HttpURLConnection) new URL(
+                server.url("/auth/webViewCs/signIn/tvan?email=lecteur@example.org")).openConnection();
+        signIn.setInstanceFollowRedirects(false);
+        String back = signIn.getHeaderField("Location");
+
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(back));
+        assertEquals(LoginActivity.class.getName(),
+                app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        Robolectric.buildActivity(LoginActivity.class, view.setClass(app, LoginActivity.class)).setup();
+        ServedRequests requests = new ServedRequests();
+        requests.until(() -> AppPreferences.getRegion(app) != null && "quebec".equals(AppPreferences.getRegion(app).getApiId()));
+        assertEquals(List.of(WorkerType.GET_ACCOUNT_INFO), requests.served);
+    }
+}
