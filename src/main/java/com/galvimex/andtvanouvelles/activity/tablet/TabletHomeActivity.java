@@ -579,7 +579,7 @@ public class TabletHomeActivity extends AudioBaseActivity {
     /**
      * Safe to call repeatedly: the view teardown runs only while fullscreen. Playback is stopped
      * before the layout is removed, and the WebView is told afterwards. The window size is
-     * restored on every call once it has been saved.
+     * restored on every call once it has been saved, and the page scrolled back to where it was.
      */
     public void hideVideoView() {
         if (isFullscreen()) {
@@ -600,7 +600,7 @@ public class TabletHomeActivity extends AudioBaseActivity {
             getWindow().setAttributes(mWindowLayoutParams);
         }
 
-        mWebView.setVerticalScrollbarPosition(mPrevScrollY);
+        mWebView.scrollTo(0, mPrevScrollY);
     }
 
     public boolean isFullscreen() {
