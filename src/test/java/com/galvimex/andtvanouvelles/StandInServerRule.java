@@ -48,6 +48,10 @@ public class StandInServerRule extends ExternalResource {
         server.stop();
     }
 
+    public void publish(String story) {
+        server.publish(story);
+    }
+
     /** Loads the init config from the server and makes it the app's config, as the start-up load does. */
     public InitConfig pointAppAtServer() {
         InitConfig config = new InitRepository(withInitUrl(RuntimeEnvironment.getApplication(), url("/init/config.json")))

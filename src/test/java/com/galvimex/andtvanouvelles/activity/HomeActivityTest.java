@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brightcove.player.edge.Catalog;
@@ -17,6 +21,7 @@ import com.galvimex.andtvanouvelles.MainLooperWait;
 import com.galvimex.andtvanouvelles.ServedRequests;
 import com.galvimex.andtvanouvelles.StandInServerRule;
 import com.galvimex.andtvanouvelles.helpers.AppPreferences;
+import com.galvimex.andtvanouvelles.repository.ClickThrottle;
 import com.google.android.material.tabs.TabLayout;
 import com.nurun.lcn.R;
 
@@ -31,8 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -88,8 +95,23 @@ public class HomeActivityTest {
         return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.recycler_view);
     }
 
+    /** Each test's clock starts again, so the tap throttle's last tap may lie ahead of it. */
+    static void forgetEarlierTaps() {
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+    }
+
+    /** Taps the list's row that shows the text, as a reader does. */
+    private static void tapRow(RecyclerView list, String text) {
+        forgetEarlierTaps();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+    }
+
     @Test
-    public void sectionsAreTabsAndTheFirstSectionListsItsStoriesPageByPage() throws Exception {
+    public void sectionsAreTabsAndTheFirstSectionListsItsStoriesPageByPageAndARowOpensItsStory() throws Exception {
         TabLayout tabs = home.findViewById(R.id.tab_layout);
         waitFor(() -> tabs.getTabCount() == 4);
         assertEquals("Régional", tabs.getTabAt(1).getText().toString());
@@ -100,6 +122,47 @@ public class HomeActivityTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return texts(list).contains("Brève régionale 27");
         });
+
+        tapRow(list, "Brève régionale 27");
+        NewsDetailsActivity article = Robolectric.buildActivity(NewsDetailsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(article.findViewById(R.id.pager)).contains("Brève régionale 27"));
+    }
+
+    /**
+     * Pulls the list's top down, as a finger does, and lets it go. The layout calls its listener when
+     * its spinner's animation ends on screen, which Robolectric does not tell the view: that call is
+     * made here.
+     */
+    private static void pullDown(SwipeRefreshLayout layout) {
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 610; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now += 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 100, 610, 0));
+        assertTrue(layout.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(layout, "mCircleView"), "onAnimationEnd");
+    }
+
+    @Test
+    public void pullingTheStoriesOrTheVideosDownReloadsThemAndStopsTheSpinner() throws Exception {
+        waitFor(() -> shownList() != null && texts(shownList()).contains("Le pont rouvre après les travaux"));
+        server.publish("{\"id\": \"s8\", \"headline\": \"Le port rouvre\", \"storyFormat\": \"CLASSIC\","
+                + " \"updatedDate\": 1766000000000, \"pageViews\": 3, \"regions\": [\"montreal\"],"
+                + " \"assignments\": [{\"sectionId\": \"sec-regional\", \"primaryAssignment\": true}]}");
+        SwipeRefreshLayout stories = shownPage().getView().findViewById(R.id.swipe_refresh_layout);
+        pullDown(stories);
+        waitFor(() -> texts(shownList()).contains("Le port rouvre") && !stories.isRefreshing());
+        List<String> shown = texts(shownList());
+        assertTrue(shown.indexOf("Le port rouvre") < shown.indexOf("Le pont rouvre après les travaux"));
+
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(3);
+        waitFor(() -> shownList() != null && texts(shownList()).contains("Victoire en prolongation"));
+        SwipeRefreshLayout videos = shownPage().getView().findViewById(R.id.swipe_refresh_layout);
+        pullDown(videos);
+        waitFor(() -> !videos.isRefreshing());
     }
 
     @Test

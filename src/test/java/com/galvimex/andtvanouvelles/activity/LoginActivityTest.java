@@ -2,6 +2,7 @@ package com.galvimex.andtvanouvelles.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -45,9 +46,14 @@ public class LoginActivityTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(back));
         assertEquals(LoginActivity.class.getName(),
                 app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        Robolectric.buildActivity(LoginActivity.class, view.setClass(app, LoginActivity.class)).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, view.setClass(app, LoginActivity.class))
+                .setup().get();
         ServedRequests requests = new ServedRequests();
         requests.until(() -> AppPreferences.getRegion(app) != null && "quebec".equals(AppPreferences.getRegion(app).getApiId()));
         assertEquals(List.of(WorkerType.GET_ACCOUNT_INFO), requests.served);
+
+        // Up is taken, and leads home
+        assertTrue(shadowOf(login).clickMenuItem(android.R.id.home));
+        assertEquals(HomeActivity.class.getName(), login.getSupportParentActivityIntent().getComponent().getClassName());
     }
 }

@@ -4,6 +4,7 @@ import static com.galvimex.andtvanouvelles.activity.HomeActivityTest.texts;
 import static com.galvimex.andtvanouvelles.activity.HomeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -34,27 +35,39 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void popularShowsTheMostReadStoriesFirst() throws Exception {
+    public void popularShowsTheMostReadStories() throws Exception {
         PopularFeedsActivity popular = Robolectric.buildActivity(PopularFeedsActivity.class).setup().get();
         waitFor(() -> texts(popular.findViewById(R.id.pager)).contains("Victoire en prolongation"));
         assertTrue(texts(popular.findViewById(R.id.pager)).contains("Échange majeur"));
     }
 
-    @Test
-    public void profileListsTheSectionsAndStoresTheOneChosen() throws Exception {
+    /** Opens the profile and taps the row with the given label once the menu is in. */
+    private static ProfileActivity tapProfileRow(String label) throws InterruptedException {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         RecyclerView list = profile.findViewById(R.id.recycler_view);
-        waitFor(() -> texts(list).contains("Sports"));
+        waitFor(() -> texts(list).contains(label));
         assertTrue(texts(list).contains("Régional"));
 
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView title = row.findViewById(R.id.title);
-            if (title != null && "Sports".contentEquals(title.getText())) {
+            if (title != null && label.contentEquals(title.getText())) {
                 row.performClick();
             }
         }
+        return profile;
+    }
+
+    @Test
+    public void profileListsTheSectionsAndStoresTheOneChosen() throws Exception {
+        ProfileActivity profile = tapProfileRow("Sports");
         assertEquals("sec-sports", AppPreferences.getSectionsApiId(profile));
         assertTrue(profile.isFinishing());
+
+        // the row without a section is the sports app's: its store page opens, the section stays
+        profile = tapProfileRow("Application sports");
+        assertEquals("market://details?id=com.nurun.tva_sports",
+                shadowOf(profile).getNextStartedActivity().getDataString());
+        assertEquals("sec-sports", AppPreferences.getSectionsApiId(profile));
     }
 }

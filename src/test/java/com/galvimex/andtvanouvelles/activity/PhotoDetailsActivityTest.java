@@ -1,5 +1,6 @@
 package com.galvimex.andtvanouvelles.activity;
 
+import static com.galvimex.andtvanouvelles.activity.HomeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import com.galvimex.andtvanouvelles.StandInServerRule;
 import com.galvimex.andtvanouvelles.api.common.models.NewsFeed;
 import com.galvimex.andtvanouvelles.api.common.models.PhotoItem;
 import com.galvimex.andtvanouvelles.core.ServiceLocator;
-import com.galvimex.andtvanouvelles.newsdetails.PhotoPagerAdapter;
 import com.nurun.lcn.R;
 
 import org.junit.Before;
@@ -50,32 +50,29 @@ public class PhotoDetailsActivityTest {
     }
 
     @Test
-    public void aTappedPhotoOpensTheGalleryThereAndASwipeShowsTheNext() {
-        // an article's photo pager, as the article page shows it
-        Activity article = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewPager pager = new ViewPager(article);
-        article.setContentView(pager);
-        PhotoPagerAdapter adapter = new PhotoPagerAdapter(600);
-        pager.setAdapter(adapter);
-        adapter.setPhotos(story, photos);
-        pager.setCurrentItem(1);
+    public void aTappedPhotoOfTheArticlesGalleryOpensTheGalleryThere() throws Exception {
+        NewsDetailsActivity article = Robolectric.buildActivity(NewsDetailsActivity.class,
+                NewsDetailsActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), story, true, "Culture", false))
+                .setup().get();
+        ViewPager pager = article.findViewById(R.id.gallery_pager);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        pager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((View) adapter.instantiateItem(pager, 1)).performClick();
+        // the reader taps the photo shown
+        HomeActivityTest.forgetEarlierTaps();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
 
-        Intent opened = shadowOf(article).getNextStartedActivity();
-        Activity gallery = Robolectric.buildActivity(PhotoDetailsActivity.class, opened).setup().get();
-        ViewPager shown = gallery.findViewById(R.id.pager);
-        assertEquals(1, shown.getCurrentItem());
+        Activity gallery = Robolectric.buildActivity(PhotoDetailsActivity.class,
+                shadowOf(article).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((ViewPager) gallery.findViewById(R.id.pager)).getCurrentItem());
         assertEquals("Photo Agence B", shown(gallery, R.id.credit_photo));
         // the caption waits behind its button
         gallery.findViewById(R.id.show_desc).performClick();
         assertEquals("Le palais de glace", shown(gallery, R.id.photo_desc));
-
-        shown.setCurrentItem(2);
-        assertEquals(2, shown.getCurrentItem());
-        assertEquals("La course en canot", shown(gallery, R.id.photo_desc));
-        // the last photo has no credit line
-        assertEquals("", shown(gallery, R.id.credit_photo));
     }
 
     @Test

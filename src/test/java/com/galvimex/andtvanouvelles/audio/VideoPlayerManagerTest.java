@@ -84,12 +84,6 @@ public class VideoPlayerManagerTest {
         assertTrue(MainLooperWait.until(condition, 5_000));
     }
 
-    private Timeline.Period loadedPeriod(SimpleExoPlayer player) throws InterruptedException {
-        waitFor(() -> !player.getCurrentTimeline().isEmpty()
-                && player.getCurrentTimeline().getWindow(0, new Timeline.Window()).getDurationMs() == 10_000);
-        return player.getCurrentTimeline().getPeriod(0, new Timeline.Period());
-    }
-
     @Test
     public void streamWithAdTagStartsPlaybackWrappedForAds() throws InterruptedException {
         Uri adTag = AdsUrls.builder.buildUri(activity, "live", "a_la_une", "a_la_une", live);
@@ -101,7 +95,8 @@ public class VideoPlayerManagerTest {
         assertTrue(player.getPlayWhenReady());
         assertEquals(Player.STATE_BUFFERING, player.getPlaybackState());
         assertEquals(server.url("/streams/v2.m3u8"), player.getCurrentMediaItem().playbackProperties.uri.toString());
-        loadedPeriod(player);
+        waitFor(() -> !player.getCurrentTimeline().isEmpty()
+                && player.getCurrentTimeline().getWindow(0, new Timeline.Window()).getDurationMs() == 10_000);
         assertTrue(adTag.getQueryParameter("cust_params").contains("ttID=v2"));
         assertTrue(manager.isPlayingVideo(live));
     }

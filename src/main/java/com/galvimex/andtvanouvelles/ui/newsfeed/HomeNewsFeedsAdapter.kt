@@ -24,7 +24,7 @@ class HomeNewsFeedsAdapter(context: Context, fm: FragmentManager) : FragmentStat
     private var pageCount: Int = 0
 
     var selectedFilter: SectionItem? = null
-      set(section) {
+        set(section) {
         field = section
 
         if (selectedFilter != null) {

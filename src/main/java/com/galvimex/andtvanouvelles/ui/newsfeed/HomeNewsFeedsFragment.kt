@@ -301,7 +301,6 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
                     liveSection.setOnClickListener {
                         startLiveFeedActivity(liveVideo)
                     }
-
                 }
 
                 val refresh = newsData?.isRefresh == true

@@ -33,7 +33,7 @@ object NewsFeedManager {
                     type = 2
                 }
             }
-            result.add(DataHolder(type, feed, null))
+            result.add(DataHolder(type, feed))
         }
         return result
     }

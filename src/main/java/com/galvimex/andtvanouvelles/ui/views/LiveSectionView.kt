@@ -92,7 +92,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
                             .into(findViewById<View>(ViewIds.thumbnail) as ImageView)
                     (findViewById<View>(ViewIds.thumbnail) as ImageView).setOnClickListener {
                         findViewById<View>(ViewIds.livePlayerView).visibility = View.VISIBLE
-                        val dataHolder = DataHolder<FeedVideo>(2, videoItem, null)
+                        val dataHolder = DataHolder<FeedVideo>(2, videoItem)
                         val activity: Activity? = context as? Activity
                         val contentUri = AdsUrls.builder.buildUri(context, "live", AppUtils.getCurrentSectionId(context), AppUtils.getCurrentNodeLabel(context), dataHolder)
                         VideoPlayerManager.INSTANCE.startPlayback(findViewById<PlayerView>(ViewIds.livePlayerView), activity, dataHolder, true, true, object : VideoPlayerManager.FullScreenListener {

@@ -73,7 +73,7 @@ public final class CenterSnapHelper extends SnapHelper {
 
     private final int computeScrollSteps(
             RecyclerView.LayoutManager layoutManager, OrientationHelper helper, int velocityX, int velocityY) {
-        // Only the larger-magnitude component of d(...) is used.
+        // Only the larger-magnitude component of calculateScrollDistance(...) is used.
         int[] distances = calculateScrollDistance(velocityX, velocityY);
         final float distancePerChild = computeDistancePerChild(layoutManager, helper);
 
@@ -121,7 +121,7 @@ public final class CenterSnapHelper extends SnapHelper {
     }
 
     private final OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
-        // The cached helper is reused only while k() returns this same layoutManager instance.
+        // The cached helper is reused only while getLayoutManager() returns this same layoutManager instance.
         if (verticalHelper != null) {
             if (verticalHelper.getLayoutManager() != layoutManager) {
                 verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
@@ -170,8 +170,8 @@ public final class CenterSnapHelper extends SnapHelper {
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         OrientationHelper helper;
-        // The vertical helper wins when l() is true. If neither l() nor k() is true, there is no
-        // snap view.
+        // The vertical helper wins when canScrollVertically() is true. If neither it nor
+        // canScrollHorizontally() is true, there is no snap view.
         if (layoutManager.canScrollVertically()) {
             helper = this.getVerticalHelper(layoutManager);
         } else {

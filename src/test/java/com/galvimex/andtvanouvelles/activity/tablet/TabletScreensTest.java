@@ -63,7 +63,7 @@ public class TabletScreensTest {
     }
 
     @Test
-    public void homeShowsTheTabletSiteWithItsShortcutsCredentialsAndSettings() {
+    public void homeShowsTheTabletSiteWithItsShortcutsCredentialsSettingsAndRadio() throws Exception {
         TabletHomeActivity home = Robolectric.buildActivity(TabletHomeActivity.class,
                 TabletHomeActivity.getLaunchIntent(app)).setup().get();
         WebView site = home.findViewById(R.id.webview);
@@ -88,5 +88,10 @@ public class TabletScreensTest {
         shadowOf(home).clickMenuItem(R.id.settings);
         assertEquals(TabletProfileActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // Audio opens the link of the server's first radio
+        shadowOf(home).clickMenuItem(R.id.audio);
+        assertTrue(MainLooperWait.until(() -> shadowOf(home).peekNextStartedActivity() != null, 5_000));
+        assertEquals(server.url("/pages/radio.html"), shadowOf(home).getNextStartedActivity().getDataString());
     }
 }

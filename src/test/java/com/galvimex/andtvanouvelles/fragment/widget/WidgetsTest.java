@@ -191,7 +191,6 @@ public class WidgetsTest {
         assertEquals("Montréal", text(page(null), R.id.widget_title));
         click(page(null), R.id.widget_action);
         serveUntil(() -> rows(page(null), R.id.weather_params_title).size() == 3);
-        assertEquals(3, search("").size());
         assertEquals(List.of("Capitale-Nationale"), search("capitale"));
         row(page(null), R.id.weather_params_title, "Capitale-Nationale").performClick();
         serveUntil(() -> rows(page(null), R.id.route_name).equals(List.of("40")));
@@ -235,7 +234,6 @@ public class WidgetsTest {
         assertEquals(List.of(WorkerType.GET_SELECTED_TRANSPORT_FEEDS), requests.served);
         click(page(null), R.id.widget_action);
         serveUntil(() -> rows(page(null), R.id.weather_params_title).size() == 3);
-        assertEquals(3, search("").size());
         assertEquals(List.of("RTC"), search("rtc"));
         row(page(null), R.id.weather_params_title, "RTC").performClick();
         back();

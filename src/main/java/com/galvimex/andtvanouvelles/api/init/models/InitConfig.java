@@ -186,9 +186,11 @@ public final class InitConfig {
 
     public final static class RadioAppLinks {
 
-        // Always throws a NullPointerException.
+        @SerializedName("url")
+        private String url;
+
         public final String getUrl() {
-            throw null;
+            return url;
         }
     }
 

@@ -25,7 +25,7 @@ public class WidgetTutorialFragment extends NetcoDataFragment {
     private ViewSwitcher vsTutorial;
 
     /**
-     * Child 0 moves on to child 1. Any other child calls j() on the fragment manager, which is
+     * Child 0 moves on to child 1. Any other child calls popBackStack() on the fragment manager, which is
      * skipped when the fragment is detached and getActivity() returns null.
      */
     private void onSwitcherClick(final View v) {

@@ -64,8 +64,7 @@ public final class VideoLoadListener extends VideoListener {
             final DataHolder
                     holder = new DataHolder<>(
                     2,
-                    VideoItemMapper.fromVideo(video),
-                    null
+                    VideoItemMapper.fromVideo(video)
             );
 
             titleView.setText(feed != null ? feed.getNewsTitle() : null);

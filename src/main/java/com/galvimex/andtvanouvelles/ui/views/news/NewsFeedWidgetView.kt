@@ -342,7 +342,7 @@ open class NewsFeedWidgetView @JvmOverloads constructor(
 
     /**
      * Auto-scroll runs only for gallery feeds. It is also started from onStart, and
-     * launchGalleryAutoScroll calls e() on any previous disposable first.
+     * launchGalleryAutoScroll calls dispose() on any previous disposable first.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

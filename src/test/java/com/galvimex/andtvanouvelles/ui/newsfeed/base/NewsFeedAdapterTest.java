@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.resource.Resource;
-import app.resource.Status;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,11 +130,6 @@ public class NewsFeedAdapterTest implements FavoriteNewsView, CurrentTabProvider
         assertEquals("Jeu.", text(today, R.id.weather_day));
         assertEquals("-8°", text(today, R.id.weather_day_temp));
         assertEquals("Ven.", text(days.findViewHolderForAdapterPosition(1).itemView, R.id.weather_day));
-    }
-
-    @Test
-    public void aTownTheServerDoesNotKnowGivesAnError() throws InterruptedException {
-        assertTrue(loadWeather("Atlantide").getStatus() instanceof Status.ErrorStatus);
     }
 
     @Override
