@@ -40,6 +40,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -127,6 +131,20 @@ public class HomeActivityTest {
         NewsDetailsActivity article = Robolectric.buildActivity(NewsDetailsActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> texts(article.findViewById(R.id.pager)).contains("Brève régionale 27"));
+
+        // Its dateline: written, then updated two hours later.
+        ZonedDateTime written = Instant.ofEpochMilli(1764991180000L).atZone(ZoneId.systemDefault());
+        ZonedDateTime updated = Instant.ofEpochMilli(1764998380000L).atZone(ZoneId.systemDefault());
+        DateTimeFormatter time = DateTimeFormatter.ofPattern("HH:mm");
+        String published = null;
+        for (String text : texts(article.findViewById(R.id.pager))) {
+            if (text.startsWith("Publié le ")) {
+                published = text;
+            }
+        }
+        assertTrue(published, published.startsWith(String.format("Publié le %02d ", written.getDayOfMonth())));
+        assertTrue(published, published.contains(written.getYear() + " à " + written.format(time)));
+        assertTrue(published, published.endsWith(", mis à jour à " + updated.format(time)));
     }
 
     /**
@@ -150,7 +168,9 @@ public class HomeActivityTest {
     public void pullingTheStoriesOrTheVideosDownReloadsThemAndStopsTheSpinner() throws Exception {
         waitFor(() -> shownList() != null && texts(shownList()).contains("Le pont rouvre après les travaux"));
         server.publish("{\"id\": \"s8\", \"headline\": \"Le port rouvre\", \"storyFormat\": \"CLASSIC\","
-                + " \"updatedDate\": 1766000000000, \"pageViews\": 3, \"regions\": [\"montreal\"],"
+                + " \"updatedDate\": 1766000000000, \"createdDate\": 1766000000000,"
+                + " \"datelineCreationDate\": 1766000000000, \"datelineUpdateDate\": 1766000000000,"
+                + " \"pageViews\": 3, \"regions\": [\"montreal\"],"
                 + " \"assignments\": [{\"sectionId\": \"sec-regional\", \"primaryAssignment\": true}]}");
         SwipeRefreshLayout stories = shownPage().getView().findViewById(R.id.swipe_refresh_layout);
         pullDown(stories);

@@ -39,6 +39,8 @@ public class MenuScreensTest {
         PopularFeedsActivity popular = Robolectric.buildActivity(PopularFeedsActivity.class).setup().get();
         waitFor(() -> texts(popular.findViewById(R.id.pager)).contains("Victoire en prolongation"));
         assertTrue(texts(popular.findViewById(R.id.pager)).contains("Échange majeur"));
+        // Their rows show when they were last updated, in December 2025.
+        assertTrue(texts(popular.findViewById(R.id.pager)).stream().anyMatch(text -> text.endsWith(" 2025")));
     }
 
     /** Opens the profile and taps the row with the given label once the menu is in. */
