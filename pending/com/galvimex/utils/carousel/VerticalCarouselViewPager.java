@@ -77,7 +77,7 @@ public class VerticalCarouselViewPager extends VerticalViewPager {
             }
             if (isDynamic && !isPaused) {
                 // Reschedule relative to the last page change
-                if (period > 500) {
+                if (period > 500 && period < CARROUSEL_FREQUENCY) {
                     // Period 2500 gives a 4500 ms delay, landing 7000 ms after the last selection.
                     mHandler.postDelayed(viewPagerChanger, CARROUSEL_FREQUENCY - period);
                 } else {
@@ -89,6 +89,21 @@ public class VerticalCarouselViewPager extends VerticalViewPager {
 
     public void setDynamic(boolean isDynamic) {
         this.isDynamic = isDynamic;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(viewPagerChanger);
+        if (isDynamic && !isPaused) {
+            mHandler.postDelayed(viewPagerChanger, CARROUSEL_FREQUENCY);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(viewPagerChanger);
+        super.onDetachedFromWindow();
     }
 
     public void setOnVerticalCarouselPageListener(VerticalViewPager.OnPageChangeListener listener) {
