@@ -73,12 +73,12 @@ open class LibrarySeeAllFragment : ContentListFragment(), RetryListener, SeeAllH
     }
 
     private fun observeContentList() {
-        // Each emission reapplies the grid layout manager and shows the spinner again while FEED
+        // Each emission reapplies the grid layout manager and hides the spinner while FEED
         // is requested.
         viewModel.getContentList().observe(viewLifecycleOwner) {
             // Feed content is laid out as a mosaic grid
             if (mediaTypes.contains(MediaTypeEnum.FEED)) {
-                setSpinnerVisible(true)
+                setSpinnerVisible(false)
                 recyclerView?.layoutManager =
                     GridLayoutManager(
                         context,
