@@ -122,7 +122,7 @@ open class MultiContentSeeAllFragment : BaseContentListFragment() {
 
                 // Only posters and feeds are shown as a mosaic grid
                 if (allPosterAndFeed) {
-                    setLoading(true)
+                    setLoading(false)
                     // all() is true on an empty list, so an empty result also switches to the
                     // grid. The span count falls back to 2 when there is no context.
                     recyclerView?.layoutManager = GridLayoutManager(
