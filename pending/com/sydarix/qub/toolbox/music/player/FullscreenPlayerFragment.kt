@@ -64,10 +64,14 @@ class FullscreenPlayerFragment : BaseFragment() {
 
     override fun onDestroyView() {
         // This runs on every view destruction, including when navigating to the queue. The
-        // controller is released even if the fragment itself stays on the back stack.
-        playerViewModel.release()
+        // controller is kept while the fragment itself stays on the back stack.
         binding = null
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        playerViewModel.release()
+        super.onDestroy()
     }
 
     /**
@@ -533,7 +537,7 @@ class FullscreenPlayerFragment : BaseFragment() {
         val activity = activity ?: return
         playerViewModel.getShuffleLiveData().observe(viewLifecycleOwner) { isShuffle ->
             binding?.fullscreenPlayerShuffleImageButton?.setColorFilter(
-                ContextCompat.getColor(activity, if (isShuffle) R.color.unselectedPlayerButton else R.color.selectedPlayerButton),
+                ContextCompat.getColor(activity, if (isShuffle) R.color.selectedPlayerButton else R.color.unselectedPlayerButton),
                 PorterDuff.Mode.SRC_IN
             )
         }
