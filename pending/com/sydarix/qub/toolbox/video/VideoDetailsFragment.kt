@@ -330,6 +330,7 @@ open class VideoDetailsFragment :
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         updateOrientationMargins()
+        refreshViewMargins(newConfig)
     }
 
     private fun updateOrientationMargins() {
