@@ -146,7 +146,7 @@ class LibraryFragment : LibrarySeeAllFragment() {
             // The child fragment manager ties the login fragment's lifecycle to this fragment.
             val transaction = childFragmentManager.beginTransaction()
             val loginFragment = LibraryGuestLoginFragment(isLibraryGuest = true)
-            transaction.e(R.id.connectionButtonsContainer, loginFragment, null)
+            transaction.add(R.id.connectionButtonsContainer, loginFragment, null)
             // commit() is asynchronous, so the login fragment is added after this method returns.
             transaction.commit()
             
