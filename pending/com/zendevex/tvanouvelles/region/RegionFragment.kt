@@ -173,7 +173,7 @@ class RegionFragment : Fragment(),
     }
 
     override fun scrollToTop() {
-        binding?.recyclerView?.a1(0)
+        binding?.recyclerView?.smoothScrollToPosition(0)
     }
 
     companion object
