@@ -419,6 +419,11 @@ class SearchFragment : BaseSearchFragment<List<ContentDto>>() {
             val storiesSection = adapter.a.remove(storiesTag)
             adapter.b.remove(storiesTag)
             adapter.c.remove(storiesSection)
+
+            val videoParentsTag = SearchTypeItem.VIDEO_PARENT_SHOW.name
+            val videoParentsSection = adapter.a.remove(videoParentsTag)
+            adapter.b.remove(videoParentsTag)
+            adapter.c.remove(videoParentsSection)
         }
     }
 
