@@ -63,7 +63,17 @@ public class CacheInterceptor implements Interceptor {
         CacheEntry cacheEntry = CacheStore.readCache(context, url);
         // With Use-Only-Cache set to true, the network is never reached.
         if (isCacheOnly(request)) {
-            return buildCachedResponse(request, cacheEntry);
+            Response cached = buildCachedResponse(request, cacheEntry);
+            if (cached != null) {
+                return cached;
+            }
+            return new Response.Builder()
+                    .protocol(Protocol.HTTP_1_1)
+                    .code(504)
+                    .request(request)
+                    .message("")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), ""))
+                    .build();
         }
         // If-Modified-Since is added only when the request has no Cache-Control header,
         // sendIfModified is on, and the cached entry has a Last-Modified value.
@@ -108,6 +118,9 @@ public class CacheInterceptor implements Interceptor {
             CacheEntry entry = CacheStore.readCache(context, url);
             if (entry != null && !TextUtils.isEmpty(entry.getContent())) {
                 content = entry.getContent();
+                response.body().close();
+            } else {
+                return response;
             }
         }
         ResponseBody body = null;
