@@ -46,6 +46,11 @@ public abstract class GenericDataDialogFragment extends DialogFragment implement
     public void onDestroy() {
         super.onDestroy();
 
+        for (Runnable runnable : mRunnables.keySet()) {
+            mHandler.removeCallbacks(runnable);
+        }
+        mRunnables.clear();
+
         mRequestListener.onDestroy();
     }
 
