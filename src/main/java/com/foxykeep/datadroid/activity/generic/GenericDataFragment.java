@@ -191,6 +191,10 @@ public abstract class GenericDataFragment<T extends Enum<T>> extends Fragment im
      */
     protected void addAutoRefresh(Runnable runnable, long intervalMillis,
                                   T workerType) {
+        Runnable previous = mWorkerTypesRunnables.get(workerType.ordinal());
+        if (previous != null) {
+            mRunnables.remove(previous);
+        }
         mRunnables.put(runnable, intervalMillis);
         // A later call for the same worker type replaces the runnable found here.
         mWorkerTypesRunnables.put(workerType.ordinal(), runnable);
