@@ -569,8 +569,11 @@ public class ProfileActivity extends AudioBaseActivity {
 
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            } else {
+                isMenuItemClicked = false;
             }
         } catch (final ActivityNotFoundException e) {
+            isMenuItemClicked = false;
             Toast.makeText(ProfileActivity.this,
                     R.string.action_not_support, Toast.LENGTH_SHORT)
                     .show();
