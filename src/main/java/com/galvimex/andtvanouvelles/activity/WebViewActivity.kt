@@ -24,10 +24,12 @@ class WebViewActivity : AppCompatActivity() {
         // The toolbar's navigation icon behaves like the system back button.
         findViewById<Toolbar>(ViewIds.toolbar)!!
             .setNavigationOnClickListener { onBackPressed() }
-        val fragment = WebFragment.newInstance(getUrl())
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, fragment)
-            .commit()
+        if (savedInstanceState == null) {
+            val fragment = WebFragment.newInstance(getUrl())
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .commit()
+        }
     }
 
     /**
