@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +42,14 @@ public class MenuScreensTest {
         assertTrue(texts(popular.findViewById(R.id.pager)).contains("Échange majeur"));
         // Their rows show when they were last updated, in December 2025.
         assertTrue(texts(popular.findViewById(R.id.pager)).stream().anyMatch(text -> text.endsWith(" 2025")));
+    }
+
+    @Test
+    public void popularLeavesItsLoadingViewWhenTheServerCannotBeReached() throws Exception {
+        server.stop();
+        PopularFeedsActivity popular = Robolectric.buildActivity(PopularFeedsActivity.class).setup().get();
+        ViewSwitcher switcher = popular.findViewById(R.id.content_switcher);
+        waitFor(() -> switcher.getDisplayedChild() == 1);
     }
 
     /** Opens the profile and taps the row with the given label once the menu is in. */

@@ -104,6 +104,15 @@ public class PopularFeedsActivity extends AudioBaseActivity
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Restarts a popular news request that onStop cancelled before any data arrived.
+        if (mDisposable != null && mDisposable.isDisposed() && mAdapter.getCount() == 0) {
+            loadPopularNews();
+        }
+    }
+
+    @Override
     protected void onStop() {
         // Also cancels a pending detail fetch, so a favourite still being fetched when the screen
         // stops is never saved.
@@ -254,7 +263,7 @@ public class PopularFeedsActivity extends AudioBaseActivity
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mSwitcher.setDisplayedChild(1);
                     }
                 };
         locator.getCommonApi().getPopularNews(popularSize)
