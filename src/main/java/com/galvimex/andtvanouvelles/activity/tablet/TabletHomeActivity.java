@@ -1,6 +1,7 @@
 package com.galvimex.andtvanouvelles.activity.tablet;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -426,7 +427,11 @@ public class TabletHomeActivity extends AudioBaseActivity {
     private void goWeb(final String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("TabletHomeActivity", "No activity to open url = " + url, e);
+        }
     }
 
     private void updateNavButtonsState() {
@@ -451,7 +456,9 @@ public class TabletHomeActivity extends AudioBaseActivity {
                         .subscribe(new DisposableSingleObserver<List<RadioItem>>() {
                             @Override
                             public void onSuccess(List<RadioItem> list) {
-                                goWeb(list.get(0).getTarget().getLink());
+                                if (!list.isEmpty()) {
+                                    goWeb(list.get(0).getTarget().getLink());
+                                }
                             }
 
                             @Override
@@ -571,8 +578,8 @@ public class TabletHomeActivity extends AudioBaseActivity {
 
         final View decorView = getWindow().getDecorView();
         final int uiOptions = decorView.getSystemUiVisibility();
-        decorView.setSystemUiVisibility(uiOptions);
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        decorView.setSystemUiVisibility(uiOptions | View.SYSTEM_UI_FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
     }
 
@@ -591,6 +598,9 @@ public class TabletHomeActivity extends AudioBaseActivity {
                 mViewCallback.onCustomViewHidden();
             }
             setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
+            final View decorView = getWindow().getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_FULLSCREEN);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mIsFullscreen = false;
         }
 
