@@ -42,7 +42,7 @@ public final class MainContentDeserializer implements JsonDeserializer<ContentIt
         Intrinsics.checkParameterIsNotNull(json, "json");
         Intrinsics.checkParameterIsNotNull(context, "context");
         JsonElement typeElement = json.get("type");
-        String type = typeElement != null ? typeElement.getAsString() : null;
+        String type = typeElement != null && !typeElement.isJsonNull() ? typeElement.getAsString() : null;
         if (type != null) {
             // Matching is exact and case-sensitive. A missing or unknown type falls through to a
             // plain ContentItem, and any subclass-specific fields are lost.
