@@ -97,7 +97,7 @@ data class NewsFeed(
                     return it
                 }
             }
-            return contents?.last()
+            return contents?.lastOrNull()
         }
 
     fun hasEmbedded() = mainElement is EmbeddedItem
