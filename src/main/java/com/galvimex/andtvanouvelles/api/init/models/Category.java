@@ -103,10 +103,10 @@ public final class Category {
     }
 
     /**
-     * This checks the id against the four label constants and returns false for a null id.
+     * This checks the name against the four label constants and returns false for a null name.
      */
     public final boolean isExclusive() {
-        String label = id;
+        String label = name;
         if (label != null) {
             switch (label) {
                 case CATEGORY_A_VOIR:
