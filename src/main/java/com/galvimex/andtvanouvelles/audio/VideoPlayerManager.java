@@ -94,6 +94,11 @@ public final class VideoPlayerManager implements MediaSourceFactory {
     private static DataHolder<FeedVideo> currentVideo;
 
     /**
+     * Second of the current video at which a progress milestone was last sent, or -1.
+     */
+    private static int lastMilestoneSecond = -1;
+
+    /**
      * Analytics
      */
     @SuppressLint("StaticFieldLeak")
@@ -506,6 +511,7 @@ public final class VideoPlayerManager implements MediaSourceFactory {
             if (player != null) {
                 // Passing true lets ExoPlayer request and give up audio focus itself.
                 player.setAudioAttributes(audioAttributes, true);
+                player.setVolume(muted ? 0f : 1f);
             }
             // Adding events listeners
             addPlayerListener(activity);
@@ -551,14 +557,18 @@ public final class VideoPlayerManager implements MediaSourceFactory {
                         // Milestones are whole seconds matched on equality: 95000 ms gives 95 s
                         // and milestones at 23, 47 and 71 s.
                         int position75 = (int) (durationInSec * 0.75);
-                        if (currentPositionInSec == position25) {
+                        boolean newSecond = currentPositionInSec != lastMilestoneSecond;
+                        if (newSecond && currentPositionInSec == position25) {
                             trackVideoEvent(activity, NewsAnalytics.NewsEvent.VIDEO_PERCENT_COMPLETED_25);
+                            lastMilestoneSecond = currentPositionInSec;
                         }
-                        if (currentPositionInSec == position50) {
+                        if (newSecond && currentPositionInSec == position50) {
                             trackVideoEvent(activity, NewsAnalytics.NewsEvent.VIDEO_PERCENT_COMPLETED_50);
+                            lastMilestoneSecond = currentPositionInSec;
                         }
-                        if (currentPositionInSec == position75) {
+                        if (newSecond && currentPositionInSec == position75) {
                             trackVideoEvent(activity, NewsAnalytics.NewsEvent.VIDEO_PERCENT_COMPLETED_75);
+                            lastMilestoneSecond = currentPositionInSec;
                         }
                     }
                     // Continue tracking
@@ -741,6 +751,7 @@ public final class VideoPlayerManager implements MediaSourceFactory {
             Uri uri = Uri.parse(url);
             // Streaming
             currentVideo = (video != null) ? video : null;
+            lastMilestoneSecond = -1;
 
             if (null != listener) {
                 listener.onVideoSelected(video);
