@@ -183,10 +183,10 @@ public class Weather implements Parcelable {
             final HashMap<String, Integer> hashMap = isWhiteDrawable ? sIconResources : sColoredIconResources;
             final Integer iconResource = hashMap.get(key);
 
-            // An unknown key, or null when it is not mapped, always returns the white "NA"
-            // drawable, even when the colored set was asked for.
+            // An unknown key, or null when it is not mapped, returns the "NA" drawable from the
+            // requested set.
             if (iconResource == null) {
-                return sIconResources.get("NA");
+                return hashMap.get("NA");
             } else {
                 return iconResource;
             }
