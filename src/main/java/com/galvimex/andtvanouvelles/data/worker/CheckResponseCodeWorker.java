@@ -36,9 +36,13 @@ public class CheckResponseCodeWorker implements Worker {
             final HttpURLConnection con = (HttpURLConnection) url.openConnection();
             // HEAD returns only the status line and headers, so no response body is downloaded.
             con.setRequestMethod("HEAD");
-            con.connect();
-            final int responseCode = con.getResponseCode();
-            con.disconnect();
+            final int responseCode;
+            try {
+                con.connect();
+                responseCode = con.getResponseCode();
+            } finally {
+                con.disconnect();
+            }
 
             Log.d("CheckResponseCodeWorker", "Response code = " + responseCode);
 
