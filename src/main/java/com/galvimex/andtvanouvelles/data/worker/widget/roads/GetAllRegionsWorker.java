@@ -2,6 +2,7 @@ package com.galvimex.andtvanouvelles.data.worker.widget.roads;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import common.base.android.json.JsonListParser;
 
@@ -56,7 +57,7 @@ public class GetAllRegionsWorker extends BaseWorker {
             // ClassCastException here.
             params.putParcelableArrayList("result", (ArrayList<RoadsRegion>) regions);
         } catch (JSONException ex) {
-
+            Log.e(TAG, "Unable to parse regions response", ex);
         }
 
         // On malformed JSON the bundle comes back without "result", so callers must check for its
