@@ -58,13 +58,16 @@ public class GetWeatherWorker extends BaseJsonObjectWorker {
         if (currentLocation != null
                 && (locationResult = new GetWeatherCityByLocationWorker(mContext).start(params)) != null) {
             City currentCity = locationResult.getParcelable("city");
-            // With no city found, "city_name" stays unset and the forecast request still runs
-            // without it.
-            if (currentCity != null) {
+            // With no town found, the saved town or the config default is used instead.
+            if (currentCity != null && !TextUtils.isEmpty(currentCity.getTown())) {
                 result.putString("city_name", currentCity.getTown());
                 // Saving the found town makes it the fallback for later calls that have no
                 // location.
                 AppPreferences.setWeatherSelectedCity(mContext, currentCity.getTown());
+            } else if (TextUtils.isEmpty(selectedWeatherCity)) {
+                result.putString("city_name", getConfig().getWidget().getDefaults().getWeather().getTown());
+            } else {
+                result.putString("city_name", selectedWeatherCity);
             }
             worker = new GetWeatherByCityWorker(mContext);
             return worker.start(result);
