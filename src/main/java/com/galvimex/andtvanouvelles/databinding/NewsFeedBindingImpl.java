@@ -13,8 +13,8 @@ import com.galvimex.andtvanouvelles.ui.views.news.NewsFeedWidgetView;
 import com.nurun.lcn.R;
 
 /**
- * Dirty bits: 2 = newsFeed, 4 = listener, 8 = invalidateAll; setting the presenter raises no bit, and
- * each rebind hands the presenter to the widget.
+ * Dirty bits: 1 = presenter, 2 = newsFeed, 4 = listener, 8 = invalidateAll; each rebind hands the
+ * presenter to the widget.
  */
 public class NewsFeedBindingImpl extends AbstractNewsFeedBinding {
 
@@ -91,8 +91,15 @@ public class NewsFeedBindingImpl extends AbstractNewsFeedBinding {
     }
 
     public void setPresenter(CurrentTabProvider presenter) {
-        // No dirty bit is set and no rebind is requested; the next rebind hands it to the widget.
+        // Raises the presenter bit and requests a rebind, which hands it to the widget.
         this.mPresenter = presenter;
+        synchronized(this) {
+
+            mDirtyFlags |= 1L;
+        }
+
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     public void setNewsFeed(NewsFeed newsFeed) {
