@@ -95,10 +95,11 @@ public class TvaFcmListenerService extends FirebaseMessagingService {
 
 
     private void showNotification(Intent intent, String message) {
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. Posting a new one replaces the extras that older notifications open with.
+        // The notification id is also the request code, so each notification keeps its own
+        // PendingIntent and the extras it opens with.
         // From Android 12 (the target SDK) a PendingIntent must say whether it is mutable.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        final int notificationId = createNotificationId();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notifManager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
@@ -123,7 +124,7 @@ public class TvaFcmListenerService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent);
 
         if (notifManager != null) {
-            notifManager.notify(createNotificationId(), notificationBuilder.build());
+            notifManager.notify(notificationId, notificationBuilder.build());
         }
     }
 }
