@@ -52,6 +52,7 @@ public class NewsDetailsFragment extends NetcoDataFragment implements NetcoDataA
     private RecyclerView mRecycler;
     private NewsDetailsAdapter mAdapter;
     private VideoView mCustomVideoView;
+    private WebChromeClient.CustomViewCallback mCustomViewCallback;
     private FrameLayout mVideoLayout;
     private int mOldWidth;
 
@@ -94,6 +95,7 @@ public class NewsDetailsFragment extends NetcoDataFragment implements NetcoDataA
         public void onShowCustomView(final View view, final CustomViewCallback callback) {
             super.onShowCustomView(view, callback);
             getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            mCustomViewCallback = callback;
             mIsFullscreen = true;
             if (view instanceof FrameLayout) {
                 final FrameLayout frameLayout = (FrameLayout)view;
@@ -230,8 +232,14 @@ public class NewsDetailsFragment extends NetcoDataFragment implements NetcoDataA
                 mCustomVideoView.stopPlayback();
             }
             mRootLayout.removeView(mVideoLayout);
+            mRootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             getActivity().setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
             mIsFullscreen = false;
+            if (mCustomViewCallback != null) {
+                final WebChromeClient.CustomViewCallback callback = mCustomViewCallback;
+                mCustomViewCallback = null;
+                callback.onCustomViewHidden();
+            }
         }
         // Phones go back to portrait. Tablets get back the window size saved before full screen.
         if (!getResources().getBoolean(R.bool.is_tablet)) {
@@ -383,6 +391,9 @@ public class NewsDetailsFragment extends NetcoDataFragment implements NetcoDataA
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         // mRecycler is null if the view was never created.
         if (mRecycler != null) {
             //Destroying all webviews
@@ -403,7 +414,7 @@ public class NewsDetailsFragment extends NetcoDataFragment implements NetcoDataA
         super.onPause();
         //Setting all webviews as paused
         for (int i = 0; i < mRecycler.getChildCount(); i++) {
-            final NewsViewHolder holder = (NewsViewHolder)mRecycler.getChildViewHolder(mRecycler.getChildAt(0));
+            final NewsViewHolder holder = (NewsViewHolder)mRecycler.getChildViewHolder(mRecycler.getChildAt(i));
             if (holder.content != null) {
                 holder.content.onPause();
                 holder.contentSecond.onPause();
@@ -416,7 +427,7 @@ public class NewsDetailsFragment extends NetcoDataFragment implements NetcoDataA
         super.onResume();
         //Setting all webviews as running
         for (int i = 0; i < mRecycler.getChildCount(); i++) {
-            final NewsViewHolder holder = (NewsViewHolder)mRecycler.getChildViewHolder(mRecycler.getChildAt(0));
+            final NewsViewHolder holder = (NewsViewHolder)mRecycler.getChildViewHolder(mRecycler.getChildAt(i));
             // Web views resume only while the fragment is visible to the user.
             if (getUserVisibleHint()) {
                 holder.content.onResume();
@@ -493,7 +504,7 @@ public class NewsDetailsFragment extends NetcoDataFragment implements NetcoDataA
         // Can be called before the view exists, so mRecycler may be null.
         if (mRecycler != null) {
             for (int i = 0; i < mRecycler.getChildCount(); i++) {
-                final NewsViewHolder holder = (NewsViewHolder)mRecycler.getChildViewHolder(mRecycler.getChildAt(0));
+                final NewsViewHolder holder = (NewsViewHolder)mRecycler.getChildViewHolder(mRecycler.getChildAt(i));
                 final WebView content = holder.content;
                 final WebView contentSecond = holder.contentSecond;
                 // A holder lacking either web view ends the loop, leaving later children
