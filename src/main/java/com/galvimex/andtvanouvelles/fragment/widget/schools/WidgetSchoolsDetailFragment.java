@@ -143,7 +143,7 @@ public class WidgetSchoolsDetailFragment extends BaseWidgetFragment {
     public void makeRequest() {
         Bundle params = new Bundle();
         addAutoRefresh(params, getUpdateInterval(), DataService.WorkerType.GET_SELECTED_SCHOOLS);
-        loadRequest(DataService.WorkerType.GET_SELECTED_SCHOOLS, new Bundle());
+        loadRequest(DataService.WorkerType.GET_SELECTED_SCHOOLS, params);
         onStartLoadingData();
     }
 
@@ -162,6 +162,7 @@ public class WidgetSchoolsDetailFragment extends BaseWidgetFragment {
         getWidgetViewHolder().subTitle.setText(getUpdatedDate(onGetUpdateDate()));
         if (getArguments() != null) {
             mSchoolsDetailses = getArguments().getParcelableArrayList("result");
+            refreshUI(mSchoolsDetailses);
         }
         view.findViewById(R.id.action_widget_back).setOnClickListener(new View.OnClickListener() {
             @Override
