@@ -180,6 +180,9 @@ public class WidgetSchoolsSearchFragment extends BaseLoadingWidgetFragment {
         public void filterSchools(String city) {
             // An empty query shows a copy of every school. Otherwise the match is a
             // case-insensitive substring of the title: "mont" matches a title containing "Mont".
+            if (allSchools == null) {
+                return;
+            }
             visibleSchools = TextUtils.isEmpty(city) ? new ArrayList<>(allSchools) : new ArrayList<School>();
             if (!TextUtils.isEmpty(city)) {
                 for (School schools : allSchools) {
