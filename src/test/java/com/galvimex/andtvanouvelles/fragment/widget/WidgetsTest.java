@@ -233,6 +233,9 @@ public class WidgetsTest {
         serveUntil(() -> rows(page(null), R.id.feed_name).equals(List.of("STM")));
         assertEquals(List.of(WorkerType.GET_SELECTED_TRANSPORT_FEEDS), requests.served);
         click(page(null), R.id.widget_action);
+        shadowOf(Looper.getMainLooper()).idle();
+        // typing before the feeds have come finds nothing, and the list fills once they come
+        assertEquals(List.of(), search("rtc"));
         serveUntil(() -> rows(page(null), R.id.weather_params_title).size() == 3);
         assertEquals(List.of("RTC"), search("rtc"));
         row(page(null), R.id.weather_params_title, "RTC").performClick();

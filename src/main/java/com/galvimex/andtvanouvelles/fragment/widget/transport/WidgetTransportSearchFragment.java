@@ -185,6 +185,9 @@ public class WidgetTransportSearchFragment extends BaseLoadingWidgetFragment {
          * match non-empty text.
          */
         public void filter(final String filterText) {
+            if (feeds == null) {
+                return;
+            }
             if (TextUtils.isEmpty(filterText)) {
                 this.filteredFeeds = new ArrayList<>(feeds);
             } else {
