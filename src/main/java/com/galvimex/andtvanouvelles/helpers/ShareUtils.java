@@ -88,9 +88,9 @@ public class ShareUtils {
             targetedShareIntents.add(targetedIntent);
         }
 
-        // the first target is left out of the extra initial intents
+        // the first target becomes the chooser's base intent and is left out of the extra initial intents
         if (!targetedShareIntents.isEmpty()) {
-            targetedShareIntents.remove(0);
+            intent = targetedShareIntents.remove(0);
         }
 
         Intent shareChooser = Intent.createChooser(intent, context.getString(R.string.share));
@@ -121,9 +121,9 @@ public class ShareUtils {
             targetedShareIntents.add(targetedIntent);
         }
 
-        // the first target is left out of the extra initial intents
+        // the first target becomes the chooser's base intent and is left out of the extra initial intents
         if (!targetedShareIntents.isEmpty()) {
-            targetedShareIntents.remove(0);
+            intent = targetedShareIntents.remove(0);
         }
 
         Intent shareChooser = Intent.createChooser(intent, context.getString(R.string.share));
