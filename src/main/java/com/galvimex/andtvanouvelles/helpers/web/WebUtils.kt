@@ -27,7 +27,7 @@ object WebUtils {
             text = matcher.group(1)
         }
 
-        return Html.fromHtml(text).toString()
+        return Html.fromHtml(text ?: html).toString()
     }
 
     private fun resolveThemeColor(context: Context, attr: Int, theme: Int): Int {
@@ -44,7 +44,7 @@ object WebUtils {
         if (str.isEmpty()) return 0
         // Trailing empty pieces are dropped, so whitespace-only input gives 0; "a b " splits to
         // [a, b, ""] and counts 2.
-        val words = str.split(("\\s+").toRegex()).dropLastWhile { it.isEmpty() }
+        val words = str.split(("\\s+").toRegex()).dropLastWhile { it.isEmpty() }.dropWhile { it.isEmpty() }
         return words.size
     }
 
