@@ -129,8 +129,9 @@ public class NewsDetailsAdapter extends RecyclerView.Adapter<NewsViewHolder> {
 
                     if (contentItem.getType().equals("photoGallery")) {
                         StringBuilder builder = buildPhotoGallery(context, feed, contentItem, referenceNo);
-                        // A gallery's markup is added without the clearing step that the photo,
-                        // embed and video branches perform first.
+                        // A gallery's markup replaces the element's children, as the photo,
+                        // embed and video branches do.
+                        secondaryElements.get(i).children().remove();
                         secondaryElements.get(i).append("<div>" + builder + "</div>");
                     }
 
@@ -302,10 +303,10 @@ public class NewsDetailsAdapter extends RecyclerView.Adapter<NewsViewHolder> {
                 width = width.replace("width=", "");
             }
 
-            // Height is scaled to the screen width. For example, 315 x 411.4 / 560 ≈ 231, while
-            // the width becomes 0.9 x 411.4 ≈ 370.
-            float scaledHeight = Float.valueOf(height) * screenDensity / Float.valueOf(width);
+            // Height is scaled to the fitted width. For example, the width becomes 0.9 x 411.4 ≈
+            // 370, and the height 315 x 370.3 / 560 ≈ 208.
             float maxWidth = (float) (screenDensity * 0.9);
+            float scaledHeight = Float.valueOf(height) * maxWidth / Float.valueOf(width);
 
             iframe.attr("width", String.valueOf(Math.round(maxWidth)));
             iframe.attr("height", String.valueOf(Math.round(scaledHeight)));
