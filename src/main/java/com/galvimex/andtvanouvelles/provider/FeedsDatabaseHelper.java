@@ -53,7 +53,7 @@ public class FeedsDatabaseHelper extends SQLiteOpenHelper {
                         NewsContract.FavoritesContract.COLUMN_ID + " TEXT UNIQUE, " +
                         NewsContract.FavoritesContract.COLUMN_DATA + " TEXT)"
                 );
-                db.execSQL("INSERT INTO " + NewsContract.FavoritesContract.TABLE_NAME + " SELECT " + t2Columns + " FROM t1_backup");
+                db.execSQL("INSERT OR REPLACE INTO " + NewsContract.FavoritesContract.TABLE_NAME + " SELECT " + t2Columns + " FROM t1_backup");
                 db.execSQL("DROP TABLE t1_backup");
                 db.setTransactionSuccessful();
             } finally {
