@@ -268,15 +268,15 @@ object AppUtils {
         return if (type == 1) {
             String.format(
                 "https://www.facebook.com/sharer/sharer.php?u=%s",
-                url
+                Uri.encode(url)
             )
         } else {
-            val message = title
+            val message = Uri.encode(title)
             String.format(
                 Locale.getDefault(),
                 "https://twitter.com/intent/tweet?message=%s&url=%s",
                 message,
-                url
+                Uri.encode(url)
             )
         }
     }
