@@ -35,8 +35,8 @@ class SpacingItemDecoration(private val left: Int = 0, private val top: Int = 0,
             val left = parent.paddingLeft.toFloat()
             val right = (parent.width - parent.paddingRight).toFloat()
 
-            val childCount: Int = if (skipLast) parent.childCount else parent.childCount - 1
-            val offset = if (skipFirst) 1 else 0
+            val childCount: Int = parent.childCount
+            val offset = 0
 
             for (i: Int in offset until childCount) {
                 val child: View = parent.getChildAt(i)
