@@ -30,13 +30,21 @@ public final class ViewHelper {
      */
     public final int resolveColorAttr(Context context, int attr) {
         final TypedArray ta = context.obtainStyledAttributes(new int[]{attr});
-        return ta.getColor(0, Color.BLACK);
+        try {
+            return ta.getColor(0, Color.BLACK);
+        } finally {
+            ta.recycle();
+        }
     }
 
     public final Drawable resolveDrawableAttr(Context context, int attr) {
         final TypedArray ta = context.obtainStyledAttributes(new int[]{attr});
         // May be null when the attribute is absent or is not a drawable.
-        return ta.getDrawable(0);
+        try {
+            return ta.getDrawable(0);
+        } finally {
+            ta.recycle();
+        }
     }
 
     /**
