@@ -66,7 +66,7 @@ public class ShareTask extends AsyncTask<Void, Void, Uri> {
             try {
                 RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
                 request.load(url);
-                bitmap = request.submit(100, 100).get();
+                bitmap = request.submit(imageSize, imageSize).get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
