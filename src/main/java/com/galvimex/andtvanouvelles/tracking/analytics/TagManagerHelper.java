@@ -19,7 +19,6 @@ public class TagManagerHelper {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
         Log.d("TagManagerHelper", eventBundle.toString());
-        eventBundle.putString("eventValue", "test");
 
         mFirebaseAnalytics.logEvent(eventName, eventBundle);
     }

@@ -1,6 +1,7 @@
 package com.galvimex.andtvanouvelles.tracking.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -35,10 +36,10 @@ public class NewsAnalyticsTest {
         String event = loggedEvent();
         assertTrue(event, event.startsWith("Logging event: name=videoTracking, params="));
         for (String param : new String[]{"event_action=pause video;", "event_category=video;", "event_label=12;",
-                "videoName=Le pont rouvre;", "videoID=v1;", "videoURL=http://127.0.0.1:8077/streams/v1.m3u8;",
-                "eventValue=test;"}) {
+                "videoName=Le pont rouvre;", "videoID=v1;", "videoURL=http://127.0.0.1:8077/streams/v1.m3u8;"}) {
             assertTrue(param, event.contains(param));
         }
+        assertFalse(event, event.contains("eventValue"));
     }
 
     @Test
