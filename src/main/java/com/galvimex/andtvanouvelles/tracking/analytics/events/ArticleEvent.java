@@ -122,6 +122,8 @@ public class ArticleEvent {
         articleEventBundle.putString("position", position);
         articleEventBundle.putString("mediaType", mediaType);
         articleEventBundle.putString("sectionId", sectionId);
+        articleEventBundle.putString("sectionLabel", sectionLabel);
+        articleEventBundle.putString("sectionTitle", sectionTitle);
         articleEventBundle.putString("url", url);
 
         return articleEventBundle;
