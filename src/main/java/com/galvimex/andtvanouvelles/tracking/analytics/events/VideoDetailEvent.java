@@ -29,7 +29,7 @@ public class VideoDetailEvent extends VideoEvent {
 
     @Override
     public Bundle toBundle() {
-        Bundle videoEventBundle = new Bundle();
+        Bundle videoEventBundle = super.toBundle();
 
         videoEventBundle.putString("videoLength", videoLength);
         videoEventBundle.putString("sourceID", sourceId);
