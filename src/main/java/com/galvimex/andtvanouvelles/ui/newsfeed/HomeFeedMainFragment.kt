@@ -121,6 +121,9 @@ class HomeFeedMainFragment : BaseContentFragment(), CurrentTabProvider,
     super.onStop()
     val preferences = AppPreferences.getPreferences(context)
     preferences.unregisterOnSharedPreferenceChangeListener(this)
+    activity?.let { act ->
+      ViewModelProviders.of(act)[BreakingNewsPresenter::class.java].liveData.removeObservers(this)
+    }
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -139,7 +142,7 @@ class HomeFeedMainFragment : BaseContentFragment(), CurrentTabProvider,
     requireView().findViewById<TabLayout>(ViewIds.tab_layout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
       override fun onTabSelected(tab: TabLayout.Tab) {
 
-        if (mAdapter!!.selectedFilter != null && mAdapter!!.selectedFilter!!.id === "general_home_filter_id") {
+        if (mAdapter!!.selectedFilter != null && mAdapter!!.selectedFilter!!.id == "general_home_filter_id") {
           // external link node selected from the general section
           if (!mAdapter!!.nodes.isEmpty()) {
             // In the general filter, the tab position indexes the nodes list directly.
@@ -214,7 +217,7 @@ class HomeFeedMainFragment : BaseContentFragment(), CurrentTabProvider,
     val activity = activity
     if (activity != null) {
       val mainSectionPresenter = ViewModelProviders.of(activity)[(MainSectionPresenter::class.java)]
-      mainSectionPresenter.liveData.observe(this, object : ResourceObserver<List<Node>>() {
+      mainSectionPresenter.liveData.observe(viewLifecycleOwner, object : ResourceObserver<List<Node>>() {
 
         override fun onSuccess(nodes: List<Node>?) {
           // The nodes are assigned before updateTabs so that an adapter rebuild uses the new list.
