@@ -32,14 +32,14 @@ class HomeNewsFeedsAdapter(context: Context, fm: FragmentManager) : FragmentStat
 
             // Node-based filters get one page per child node, plus a leading page for the section
             // itself when isValidSection(). For example, 3 children on a valid section gives 4
-            // pages. No children gives 1 page.
+            // pages. No children gives 1 page on a valid section and none otherwise.
             pageCount = if (article.isNodeBased) {
                 val size = article.childNodes?.size ?: 0
 
                 if (size > 0) {
                     if (article.isValidSection()) size + 1 else size
                 } else {
-                    1
+                    if (article.isValidSection()) 1 else 0
                 }
             } else if ("general_home_filter_id" == article.id) {
                 // The home filter gets one page per stored main section, so this is 0 when
