@@ -288,7 +288,7 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
     }
 
     private fun updateNews() {
-        newsViewModel.liveData.observe(this, object : ResourceObserver<NewsFeedPresenter.NewsFeedPage>() {
+        newsViewModel.liveData.observe(viewLifecycleOwner, object : ResourceObserver<NewsFeedPresenter.NewsFeedPage>() {
             override fun onSuccess(newsData: NewsFeedPresenter.NewsFeedPage?) {
                 var newItems = newsData?.items ?: listOf()
 
@@ -370,7 +370,7 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
             if (isWeatherAvailable(it)) {
                 ViewModelProviders.of(it)
                     .get(WeatherPresenter::class.java).liveData
-                    .observe(this@HomeNewsFeedsFragment, object : ResourceObserver<Weather>() {
+                    .observe(viewLifecycleOwner, object : ResourceObserver<Weather>() {
                         override fun onSuccess(weather: Weather?) {
                             if (weather?.hasAllDayData() == true) {
                                 // item type 4 is the weather widget
