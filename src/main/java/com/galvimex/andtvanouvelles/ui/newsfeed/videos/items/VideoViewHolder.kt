@@ -116,6 +116,7 @@ class VideoViewHolder(private val activity: Activity?, view: View) : RecyclerVie
     }
 
     private fun bindPlayer(feedItem: DataHolder<FeedVideo>) {
+        handler.removeCallbacksAndMessages(null)
         if (VideoPlayerManager.INSTANCE.isPlayingVideo(feedItem)) {
             val playerView = itemView.findViewById<PlayerView>(ViewIds.viewListItemPlayer)
             playerView.visibility = View.VISIBLE
