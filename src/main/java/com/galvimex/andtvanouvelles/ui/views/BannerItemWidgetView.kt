@@ -150,8 +150,11 @@ class BannerItemWidgetView @JvmOverloads constructor (context: Context, attrs: A
         } else {
             mediaView.visibility = View.GONE
             adView.imageView = mainImageView
-            mainImageView.setImageDrawable(
-                    nativeContentAd.images[0].drawable)
+            val images = nativeContentAd.images
+            if (images.size > 0) {
+                mainImageView.setImageDrawable(
+                        images[0].drawable)
+            }
         }
 
         val logoView = nativeContentAd.logo
