@@ -92,7 +92,7 @@ public final class CenterSnapHelper extends SnapHelper {
                 return layoutManager.getChildAt(0);
             }
             if (((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
-                return layoutManager.getChildAt(layoutManager.getItemCount() - 1);
+                return layoutManager.findViewByPosition(layoutManager.getItemCount() - 1);
             }
         }
 
