@@ -10,6 +10,10 @@ public class CustomURLSpan extends URLSpan {
     }
     private OnUrlClickListener listener;
 
+    public void setOnUrlClickListener(OnUrlClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onClick(View widget) {
         // URLSpan's default click handling runs first, and then the listener gets the span's URL.
