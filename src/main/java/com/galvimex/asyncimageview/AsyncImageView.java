@@ -80,6 +80,7 @@ public class AsyncImageView extends ImageView {
      * Clears only the image and URL; the defaults, transformation and listener stay set.
      */
     public void reset() {
+        Picasso.with(getContext()).cancelRequest(this);
         setImageBitmap(null);
         mUrl = null;
     }
