@@ -29,6 +29,9 @@ public class FooterSectionSimpleListView extends ListView implements
 
     public FooterSectionSimpleListView(Context context) {
         super(context);
+        mParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        setOnScrollListener(this);
+        mOnScrollListenerSet = true;
     }
 
     public FooterSectionSimpleListView(Context context, AttributeSet attrs) {
@@ -215,14 +218,13 @@ public class FooterSectionSimpleListView extends ListView implements
                 parent.addView(mStickyView, parent.indexOfChild(this) + 1, params);
             }
             mViewAdded = true;
-        } else if (getParent() instanceof RelativeLayout && adapter instanceof SectionAdapter
-                && ((SectionAdapter) adapter).getSectionCount() == 0) {
+        } else if (getParent() instanceof RelativeLayout) {
             if (mViewAdded) {
                 ((RelativeLayout) getParent()).removeView(mStickyView);
             }
             mViewAdded = false;
         }
-        if (adapter.isEmpty() && mStickyView != null) {
+        if ((adapter == null || adapter.isEmpty()) && mStickyView != null) {
             mStickyView.setVisibility(View.INVISIBLE);
         }
     }
