@@ -15,6 +15,7 @@ public class FullHeightImageView extends ImageView {
 
     public FullHeightImageView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public FullHeightImageView(Context context, AttributeSet attrs, int defStyle) {
@@ -28,6 +29,9 @@ public class FullHeightImageView extends ImageView {
     }
 
     private void init(Context context, AttributeSet attributeSet) {
+        if (getDrawable() == null) {
+            ratio = -1;
+        }
         if (attributeSet != null) {
             TypedArray a = getContext().obtainStyledAttributes(attributeSet, CarouselAttributes.RATIO_STYLEABLE);
             float ratioTmp = a.getFloat(CarouselAttributes.RATIO, -1);
@@ -41,13 +45,13 @@ public class FullHeightImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Width comes from the height measured in the previous pass, not from the incoming spec,
+        // Width comes from the height measured by a first pass with the incoming specs,
         // and is forced EXACTLY. Ratio 1.5 and height 400 give width 600.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (ratio != -1) {
             widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (ratio * getMeasuredHeight()), MeasureSpec.EXACTLY);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
-
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
