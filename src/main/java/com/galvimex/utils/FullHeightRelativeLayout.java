@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 public class FullHeightRelativeLayout extends RelativeLayout {
 
-    public float ratio;
+    public float ratio = -1;
 
     public FullHeightRelativeLayout(Context context) {
         super(context);
