@@ -38,10 +38,10 @@ public class FullWidthImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (ratio != -1) {
-            // Height comes from the width measured in the previous pass, not from the incoming
-            // spec. Width 1080 at ratio 1.5 gives 720.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (getMeasuredWidth() / ratio), MeasureSpec.EXACTLY);
+        if (ratio != -1 && ratio != 0) {
+            // Height comes from the width in the incoming width spec, not from the incoming
+            // height spec. Width 1080 at ratio 1.5 gives 720.
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthMeasureSpec) / ratio), MeasureSpec.EXACTLY);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
