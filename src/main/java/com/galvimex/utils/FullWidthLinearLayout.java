@@ -12,6 +12,7 @@ public class FullWidthLinearLayout extends LinearLayout {
 
     public FullWidthLinearLayout(Context context) {
         super(context);
+        ratio = -1;
     }
 
     public FullWidthLinearLayout(Context context, AttributeSet attrs, int defStyle) {
