@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 public class FullWidthRelativeLayout extends RelativeLayout {
 
-    public float ratio;
+    public float ratio = -1;
 
     public FullWidthRelativeLayout(final Context context) {
         super(context);
@@ -38,9 +38,9 @@ public class FullWidthRelativeLayout extends RelativeLayout {
     @Override
     protected void onMeasure(final int widthMeasureSpec, int heightMeasureSpec) {
         if (ratio != -1) {
-            // Only the height is forced: last measured width divided by ratio, EXACTLY. Width 1080
+            // Only the height is forced: width spec size divided by ratio, EXACTLY. Width 1080
             // at ratio 2 gives 540. The width spec passes through unchanged.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (getMeasuredWidth() / ratio), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthMeasureSpec) / ratio), MeasureSpec.EXACTLY);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
