@@ -30,6 +30,7 @@ public class HeaderSectionListView extends ExpandableListView implements AbsList
 
     public HeaderSectionListView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public HeaderSectionListView(Context context, AttributeSet attrs) {
@@ -54,7 +55,8 @@ public class HeaderSectionListView extends ExpandableListView implements AbsList
     private void init(Context context, AttributeSet attrs) {
         // Params are built from this list's own XML attributes, so the sticky view takes the same
         // RelativeLayout rules.
-        mParams = new RelativeLayout.LayoutParams(context, attrs);
+        mParams = attrs != null ? new RelativeLayout.LayoutParams(context, attrs)
+                : new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Registering before the flag is set sends this call to super. Afterwards
         // setOnScrollListener only stores the caller's listener.
         setOnScrollListener(this);
@@ -228,7 +230,7 @@ public class HeaderSectionListView extends ExpandableListView implements AbsList
     public void setStickyView(final ExpandableListAdapter adapter) {
         if (getParent() instanceof RelativeLayout && adapter.getGroupCount() > 0) {
             final RelativeLayout parent = (RelativeLayout) getParent();
-            setStickyView(getCurrentGroupIndex());
+            setStickyView(Math.min(getCurrentGroupIndex(), adapter.getGroupCount() - 1));
             RelativeLayout.LayoutParams params = getStickyViewLayoutParams();
             mStickyView.setLayoutParams(params);
             if (mStickyView.getParent() == null) {
