@@ -206,7 +206,7 @@ public class TopScrollingMenu extends HorizontalScrollView {
         // Index 0 is the left compound drawable, which addMenuItem sets from icon. Both the
         // drawable width and the padding count twice.
         return (int) textView.getPaint().measureText(menuItemName) + textView.getCompoundDrawablePadding() * 2
-                + (textView.getCompoundDrawables()[0].getIntrinsicWidth()) * 2;
+                + (textView.getCompoundDrawables()[0] != null ? textView.getCompoundDrawables()[0].getIntrinsicWidth() : 0) * 2;
     }
 
     private void init(Context context) {
@@ -229,6 +229,12 @@ public class TopScrollingMenu extends HorizontalScrollView {
         Point size = new Point();
         display.getSize(size);
         mScreenWidth = size.x;
+        if (mLinear.getChildCount() > 0) {
+            final TopMenuTextView first = (TopMenuTextView) mLinear.getChildAt(0);
+            final TopMenuTextView last = (TopMenuTextView) mLinear.getChildAt(mLinear.getChildCount() - 1);
+            mLinear.setPadding((mScreenWidth - getTextViewSize(first.getText().toString(), first)) / 2, 0,
+                    (mScreenWidth - getTextViewSize(last.getText().toString(), last)) / 2, 0);
+        }
     }
 
     @Override
