@@ -68,9 +68,9 @@ public class TriangleRectangleView extends View {
         mPath.reset();
         mPath.moveTo(getPaddingLeft(), getPaddingTop());
         mPath.lineTo(w - getPaddingRight(), getPaddingTop());
-        // E.g. w 100, left and right padding 10: the third point is at x 80, on the bottom padding
+        // E.g. w 100, left and right padding 10: the third point is at x 90, on the bottom padding
         // line.
-        mPath.lineTo(w - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingBottom());
+        mPath.lineTo(w - getPaddingRight(), getHeight() - getPaddingBottom());
         mPath.close();
     }
 
