@@ -68,8 +68,8 @@ public class TriangleView extends View {
         mPath.reset();
         mPath.moveTo(getPaddingLeft(), getPaddingTop());
         mPath.lineTo(w - getPaddingRight(), getPaddingTop());
-        // The apex is at half the content width, e.g. w 100, padding 10 each: (100 - 20) / 2 = 40.
-        mPath.lineTo((w - getPaddingLeft() - getPaddingRight()) / 2, getHeight() - getPaddingBottom());
+        // The apex is at the content centre, e.g. w 100, padding 10 each: 10 + (100 - 20) / 2 = 50.
+        mPath.lineTo(getPaddingLeft() + (w - getPaddingLeft() - getPaddingRight()) / 2, getHeight() - getPaddingBottom());
         mPath.close();
     }
 
