@@ -52,6 +52,7 @@ public class VerticalRadioButton extends RadioButton {
             TypedArray a = getContext().obtainStyledAttributes(attrs, CarouselAttributes.ROTATED_BUTTON);
             // Rotation defaults to on when the attribute is absent.
             boolean isRotated = a.getBoolean(CarouselAttributes.ROTATED, true);
+            a.recycle();
             setRotated(isRotated);
         }
     }
