@@ -104,6 +104,7 @@ public class VerticalScrollViewAutoScrolling extends ScrollView {
             isTouched = true;
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             isTouched = false;
             mTimeStart = getNow();
             mHandler.removeCallbacks(mRunnable);
@@ -129,6 +130,21 @@ public class VerticalScrollViewAutoScrolling extends ScrollView {
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isPaused) {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.postDelayed(mRunnable, INITIAL_TIME_BEFORE_SCROLL);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDetachedFromWindow();
     }
 
     @Override
