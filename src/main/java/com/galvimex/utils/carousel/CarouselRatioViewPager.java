@@ -79,6 +79,7 @@ public class CarouselRatioViewPager extends RatioViewPager {
 
     public void initWithPageIndicatorAndPageListener(OnPageChangeListener pageListener) {
         mExternalListener = pageListener;
+        mHandler.removeCallbacks(viewPagerChanger);
         mHandler = new Handler();
         if (isDynamic) {
             mHandler.postDelayed(viewPagerChanger, mFrequency);
@@ -86,6 +87,7 @@ public class CarouselRatioViewPager extends RatioViewPager {
     }
 
     public void initWithoutOnPageChangeListener() {
+        mHandler.removeCallbacks(viewPagerChanger);
         mHandler = new Handler();
         if (isDynamic) {
             mHandler.postDelayed(viewPagerChanger, mFrequency);
@@ -95,10 +97,11 @@ public class CarouselRatioViewPager extends RatioViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // ACTION_UP resumes only after a touch has set isStoppedByTouch.
+            // ACTION_UP or ACTION_CANCEL resumes only after a touch has set isStoppedByTouch.
             isStoppedByTouch = true;
             setPaused(true);
-        } else if (event.getAction() == MotionEvent.ACTION_UP && isStoppedByTouch) {
+        } else if ((event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) && isStoppedByTouch) {
             setPaused(false);
         }
         return super.onTouchEvent(event);
@@ -161,6 +164,21 @@ public class CarouselRatioViewPager extends RatioViewPager {
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(viewPagerChanger);
+        if (isDynamic && !isPaused) {
+            mHandler.postDelayed(viewPagerChanger, mFrequency);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(viewPagerChanger);
+        super.onDetachedFromWindow();
+    }
 
     public void setDynamic(boolean isDynamic) {
         // Read only when scheduling a tick; a tick already posted still runs.
