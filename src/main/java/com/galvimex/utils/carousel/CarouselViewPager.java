@@ -80,6 +80,7 @@ public class CarouselViewPager extends ViewPager {
 
     public void initWithPageListener(OnPageChangeListener pageListener) {
         mExternalListener = pageListener;
+        mHandler.removeCallbacks(viewPagerChanger);
         mHandler = new Handler();
         if (isDynamic) {
             mHandler.postDelayed(viewPagerChanger, mFrequency);
@@ -87,6 +88,7 @@ public class CarouselViewPager extends ViewPager {
     }
 
     public void initWithoutOnPageChangeListener() {
+        mHandler.removeCallbacks(viewPagerChanger);
         mHandler = new Handler();
         if (isDynamic) {
             mHandler.postDelayed(viewPagerChanger, mFrequency);
@@ -131,6 +133,21 @@ public class CarouselViewPager extends ViewPager {
 
     public void setDynamic(boolean isDynamic) {
         this.isDynamic = isDynamic;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(viewPagerChanger);
+        if (isDynamic && !isPaused) {
+            mHandler.postDelayed(viewPagerChanger, mFrequency);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(viewPagerChanger);
+        super.onDetachedFromWindow();
     }
 
     public void setPaused(boolean isPaused) {
