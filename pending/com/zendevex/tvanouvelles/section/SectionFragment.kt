@@ -167,7 +167,7 @@ class SectionFragment : Fragment(), ScrollToTop {
     }
 
     override fun scrollToTop() {
-        binding?.recyclerView?.a1(0)
+        binding?.recyclerView?.smoothScrollToPosition(0)
     }
 
     companion object
