@@ -1,5 +1,6 @@
 package com.galvimex.andtvanouvelles.feedholders;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -106,7 +107,10 @@ public class NewsViewHolder extends RecyclerView.ViewHolder implements StringCal
                 viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                 viewIntent.setComponent(null);
                 viewIntent.setSelector(null);
-                context.startActivity(viewIntent);
+                try {
+                    context.startActivity(viewIntent);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 return true;
             }
         });

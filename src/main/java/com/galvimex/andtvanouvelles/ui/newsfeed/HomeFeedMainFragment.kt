@@ -3,6 +3,7 @@ package com.galvimex.andtvanouvelles.ui.newsfeed
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
@@ -149,7 +150,10 @@ class HomeFeedMainFragment : BaseContentFragment(), CurrentTabProvider,
             val node = mAdapter!!.nodes[tab.position]
             if ((node?.isExternalLink) == true) {
               val i = Intent(Intent.ACTION_VIEW, Uri.parse(node.url))
-              startActivity(i)
+              try {
+                startActivity(i)
+              } catch (ignored: ActivityNotFoundException) {
+              }
               // go back to the first page right after opening the external link
               requireView().findViewById<ViewPager>(ViewIds.view_pager).setCurrentItem(0, true)
               // Setting up the TabLayout again rebuilds its tabs from the adapter after the jump
