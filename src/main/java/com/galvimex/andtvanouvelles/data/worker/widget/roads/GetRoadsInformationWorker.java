@@ -3,6 +3,7 @@ package com.galvimex.andtvanouvelles.data.worker.widget.roads;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import common.base.android.json.JsonListParser;
 
@@ -80,7 +81,7 @@ public class GetRoadsInformationWorker extends BaseWorker {
             // ClassCastException.
             params.putParcelableArrayList("result", (ArrayList<RoadsInformation>) regions);
         } catch (JSONException ex) {
-
+            Log.e(GetRoadsInformationWorker.class.getSimpleName(), "Unable to parse roads response", ex);
         }
 
         // On malformed JSON the bundle has no "result".

@@ -2,6 +2,7 @@ package com.galvimex.andtvanouvelles.data.worker.widget.schools;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import common.base.android.json.JsonListParser;
 
@@ -57,6 +58,7 @@ public class GetAllSchoolsWorker extends BaseWorker {
             // "result".
             result.putParcelableArrayList("result", schoolsList);
         } catch (JSONException e) {
+            Log.e(TAG, "Unable to parse schools response", e);
         }
         return result;
     }

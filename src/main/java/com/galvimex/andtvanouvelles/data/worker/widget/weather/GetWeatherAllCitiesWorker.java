@@ -2,6 +2,7 @@ package com.galvimex.andtvanouvelles.data.worker.widget.weather;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.foxykeep.datadroid.interfaces.BaseWorker;
 import com.galvimex.andtvanouvelles.NetcoApplication;
@@ -52,6 +53,7 @@ public class GetWeatherAllCitiesWorker extends BaseWorker {
             // unset.
             result.putParcelableArrayList("result", citiesList);
         } catch (JSONException e) {
+            Log.e(TAG, "Unable to parse cities response", e);
         }
 
         return result;
