@@ -954,7 +954,7 @@ public class NewsDetailsActivity extends AudioBaseActivity implements LoaderMana
                             VideoItem item = VideoItemMapper.fromVideo(video);
 
                             RequestBuilder<Drawable> request = Glide.with(getBaseContext())
-                                    .load(item.getDescription());
+                                    .load(item.getStillImageUri());
                             request.apply(new RequestOptions().placeholder(R.drawable.placeholder));
                             request.transition(DrawableTransitionOptions.withCrossFade(1000));
                             request.into(mVideoThumbnail);

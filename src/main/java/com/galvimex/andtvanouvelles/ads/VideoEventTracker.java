@@ -172,7 +172,7 @@ public class VideoEventTracker implements EventListener {
                 streamingAnalytics.notifyPlay(0L);
                 Log.d("VideoEventHelper", "notifyPlay() AD_STARTED");
                 NewsAnalytics.sendVideoEventWithLabel(context, NewsAnalytics.NewsEvent.VIDEO_AD_STARTED, "0%", videoSource.getData().getName(), ""+videoSource.getData().getVideoId(),
-                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getImageUri());
+                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getUrl());
                 break;
             case "adPaused":
                 streamingAnalytics.notifyPause();
@@ -192,7 +192,7 @@ public class VideoEventTracker implements EventListener {
                 streamingAnalytics.notifyEnd();
                 Log.d("VideoEventHelper", "notifyEnd() AD_COMPLETED");
                 NewsAnalytics.sendVideoEventWithLabel(context, NewsAnalytics.NewsEvent.VIDEO_AD_COMPLETED, "100%", videoSource.getData().getName(), ""+videoSource.getData().getVideoId(),
-                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getImageUri());
+                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getUrl());
                 break;
             case "didSetVideo":
                 // Ends the previous session only for a repeated video that was not already ended
@@ -206,7 +206,7 @@ public class VideoEventTracker implements EventListener {
                 stopped = false;
                 Log.d("VideoEventHelper", "createPlaybackSession() DID_SET_VIDEO");
                 NewsAnalytics.sendVideoDetailEvent(context, NewsAnalytics.NewsEvent.VIDEO_START, videoSource.getData().getName(), ""+videoSource.getData().getVideoId(),
-                        videoSource.getData().getTimestamp(), ""+videoSource.getData().getDuration(), videoSource.getData().getVideoId(), "videoTracking", videoSource.getData().getImageUri());
+                        videoSource.getData().getTimestamp(), ""+videoSource.getData().getDuration(), videoSource.getData().getVideoId(), "videoTracking", videoSource.getData().getUrl());
                 break;
             case "didPlay":
                 // The asset is set only at second 0, so a play from mid-clip keeps the asset
@@ -220,12 +220,12 @@ public class VideoEventTracker implements EventListener {
                 Log.d("VideoEventHelper", "notifyPlay(position) DID_PLAY curPos - " + playheadSecond);
                 stopped = false;
                 NewsAnalytics.sendVideoEventWithLabel(context, NewsAnalytics.NewsEvent.VIDEO_PLAYER_RESUME, "" + playheadSecond,videoSource.getData().getName(), videoSource.getData().getVideoId() + "",
-                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getImageUri());
+                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getUrl());
                 break;
             case "didPause":
                 Log.d("VideoEventHelper", "DID_PAUSE curPos - " + playheadSecond);
                 NewsAnalytics.sendVideoEventWithLabel(context, NewsAnalytics.NewsEvent.VIDEO_PLAYER_PAUSE, "" + playheadSecond,videoSource.getData().getName(), videoSource.getData().getVideoId() + "",
-                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getImageUri());
+                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getUrl());
                 break;
             case "play":
                 Log.d("VideoEventHelper", "PLAY curPos - " + playheadSecond);
@@ -247,17 +247,17 @@ public class VideoEventTracker implements EventListener {
                 break;
             case "didEnterFullScreen":
                 NewsAnalytics.sendVideoEvent(context, NewsAnalytics.NewsEvent.VIDEO_PLAYER_ENTER_FULLSCREEN, videoSource.getData().getName(), videoSource.getData().getVideoId()+"",
-                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getImageUri());
+                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getUrl());
                 break;
             case "didExitFullScreen":
                 NewsAnalytics.sendVideoEvent(context, NewsAnalytics.NewsEvent.VIDEO_PLAYER_EXIT_FULLSCREEN, videoSource.getData().getName(), videoSource.getData().getVideoId()+"",
-                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getImageUri());
+                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getUrl());
                 break;
             case "completed":
                 streamingAnalytics.notifyEnd();
                 Log.d("VideoEventHelper", "notifyEnd() COMPLETED");
                 NewsAnalytics.sendVideoDetailEvent(context, NewsAnalytics.NewsEvent.VIDEO_COMPLETED, videoSource.getData().getName(), videoSource.getData().getVideoId()+"",
-                        videoSource.getData().getTimestamp(), videoSource.getData().getDuration()+"", videoSource.getData().getVideoId(), "videoTracking", videoSource.getData().getImageUri());
+                        videoSource.getData().getTimestamp(), videoSource.getData().getDuration()+"", videoSource.getData().getVideoId(), "videoTracking", videoSource.getData().getUrl());
                 break;
             case "progress":
                 // Runs once per new whole second, never for second 0, and sends time spent every
@@ -266,7 +266,7 @@ public class VideoEventTracker implements EventListener {
                     if (playheadSecond % 10 == 0) {
                         NewsAnalytics.sendVideoDetailEventWithLabel(context, NewsAnalytics.NewsEvent.VIDEO_TIME_SPENT,
                                 String.format(Locale.ENGLISH, "view %s seconds of a video", playheadSecond),videoSource.getData().getName(), videoSource.getData().getVideoId()+"",
-                                videoSource.getData().getTimestamp(), videoSource.getData().getDuration()+"", videoSource.getData().getVideoId(), "videoTracking", videoSource.getData().getImageUri());
+                                videoSource.getData().getTimestamp(), videoSource.getData().getDuration()+"", videoSource.getData().getVideoId(), "videoTracking", videoSource.getData().getUrl());
                     }
                     // compare by value; SparseArray.indexOfValue compares boxed values by reference
                     int percentMarkerIndex = -1;
@@ -282,18 +282,18 @@ public class VideoEventTracker implements EventListener {
                     if (percentMarkerIndex != -1) {
                         NewsAnalytics.sendVideoDetailEventWithLabel(context, NewsAnalytics.NewsEvent.VIDEO_PERCENT_COMPLETED,
                                 String.format(Locale.ENGLISH, "view %s%% of a video", percentMarkers.keyAt(percentMarkerIndex)),videoSource.getData().getName(), videoSource.getData().getVideoId()+"",
-                                videoSource.getData().getTimestamp(), videoSource.getData().getDuration()+"", videoSource.getData().getVideoId(), "videoTracking", videoSource.getData().getImageUri());
+                                videoSource.getData().getTimestamp(), videoSource.getData().getDuration()+"", videoSource.getData().getVideoId(), "videoTracking", videoSource.getData().getUrl());
                     }
                 }
                 break;
             case "didSeekTo":
                 NewsAnalytics.sendVideoEventWithLabel(context, NewsAnalytics.NewsEvent.VIDEO_PLAYER_SEEK_TO, playheadSecond+"",videoSource.getData().getName(), videoSource.getData().getVideoId()+"",
-                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getImageUri());
+                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getUrl());
                 break;
             case "didResumeContent":
                 Log.d("VideoEventHelper", "DID_RESUME_CONTENT currPos - " + playheadSecond);
                 NewsAnalytics.sendVideoEvent(context, NewsAnalytics.NewsEvent.VIDEO_PLAYER_LOAD, videoSource.getData().getName(), videoSource.getData().getVideoId()+"",
-                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getImageUri());
+                        videoSource.getData().getTimestamp(), "videoTracking", videoSource.getData().getUrl());
                 break;
         }
     }

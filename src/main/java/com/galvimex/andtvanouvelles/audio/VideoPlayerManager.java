@@ -389,10 +389,10 @@ public final class VideoPlayerManager implements MediaSourceFactory {
     public boolean isSameVideoUrl(DataHolder<FeedVideo> video) {
         // The argument and its data must be non-null. A null uri on the argument always gives
         // false, even when the current one is also null.
-        return (video.getData().getImageUri() != null)
+        return (video.getData().getUrl() != null)
                 && Objects.equals((currentVideo != null && currentVideo.getData() != null)
-                        ? currentVideo.getData().getImageUri() : null,
-                video.getData().getImageUri());
+                        ? currentVideo.getData().getUrl() : null,
+                video.getData().getUrl());
     }
 
     /**
@@ -425,9 +425,9 @@ public final class VideoPlayerManager implements MediaSourceFactory {
                     currentVideo.getData().getVideoId(),
                     currentVideo.getData().getTimestamp(),
                     String.valueOf(currentVideo.getData().getDuration()),
-                    (currentVideo.getData().getImageUri() != null) ? currentVideo.getData().getImageUri() : "",
+                    (currentVideo.getData().getUrl() != null) ? currentVideo.getData().getUrl() : "",
                     "videoTracking",
-                    (currentVideo.getData().getImageUri() != null) ? currentVideo.getData().getImageUri() : ""
+                    (currentVideo.getData().getUrl() != null) ? currentVideo.getData().getUrl() : ""
             );
         }
     }
@@ -744,7 +744,7 @@ public final class VideoPlayerManager implements MediaSourceFactory {
                    boolean play) {
 
         // Get mediaSource to build
-        String url = ((video != null) && video.getData() != null) ? video.getData().getImageUri() : null;
+        String url = ((video != null) && video.getData() != null) ? video.getData().getUrl() : null;
 
         // Nothing changes when the video, its data or its uri is null.
         if (url != null) {

@@ -169,7 +169,7 @@ public class ShareUtils {
     public static void shareVideo(Context context, DataHolder<FeedVideo> holder) {
         String text = holder.getData().getName();
         // Shared text is the image uri, the name and the store link, separated by blank lines.
-        text = holder.getData().getImageUri() + "\n\n" + text + "\n\n" + getPlayStoreUrl();
+        text = holder.getData().getUrl() + "\n\n" + text + "\n\n" + getPlayStoreUrl();
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, text);

@@ -85,7 +85,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
                 // A null video leaves the feed thumbnail in place and sets no click listener.
                 video?.let {
                     val videoItem = VideoItemMapper.fromVideo(it)
-                    val url = videoItem.description
+                    val url = videoItem.stillImageUri
                     // Replaces the feed photo with the video's own image, and tapping it starts
                     // playback.
                     Glide.with(context).load(url)

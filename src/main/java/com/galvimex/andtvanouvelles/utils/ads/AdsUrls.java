@@ -48,7 +48,7 @@ public final class AdsUrls {
 
         private final String buildImaUrl(Context context,
                                          String contentSourceId,
-                                         String imageUri,
+                                         String url,
                                          String videoId,
                                          String videoIdString,
                                          String videoDuration,
@@ -61,7 +61,7 @@ public final class AdsUrls {
                     "CMS_ID_PLACEHOLDER",
                     videoIdString,
                     "examplemedia",
-                    imageUri,
+                    url,
                     videoId,
                     videoIdString,
                     buildCustParams(videoDuration, videoIdString, section, show));
@@ -90,17 +90,17 @@ public final class AdsUrls {
             if (dataHolder != null) {
                 String videoId = dataHolder.getData().getVideoId();
                 String videoDuration = String.valueOf(dataHolder.getData().getDuration());
-                String imageUri = dataHolder.getData().getImageUri();
+                String url = dataHolder.getData().getUrl();
                 String str = "";
-                // A missing image becomes an empty string, so the URL never contains the literal
+                // A missing URL becomes an empty string, so the ad URL never contains the literal
                 // text null.
-                if (imageUri == null) {
-                    imageUri = str;
+                if (url == null) {
+                    url = str;
                 }
                 String videoIdString = dataHolder.getData().getVideoId();
                 // type becomes the last segment of the ad unit path. Both video id arguments hold
                 // the same getVideoId value, so their order does not matter.
-                Uri parse = Uri.parse(buildImaUrl(context, type, imageUri, videoIdString, videoId, videoDuration, section, show));
+                Uri parse = Uri.parse(buildImaUrl(context, type, url, videoIdString, videoId, videoDuration, section, show));
                 return parse;
             }
             return null;

@@ -154,7 +154,7 @@ class VideoPlaylistFragment : BaseContentFragment(),
             activity, AppUtils.buildShareUrl(
                 socialNetwork,
                 video.data.name.orEmpty(),
-                video.data.imageUri.orEmpty()
+                video.data.url.orEmpty()
             )
         )
     }

@@ -15,8 +15,8 @@ public final class VideoItem implements FeedVideo {
      */
     private final long timestamp;
     private final String name;
-    private final String description;
-    private final String imageUri;
+    private final String stillImageUri;
+    private final String url;
     /**
      * A value of zero or less marks an item whose URL was taken from HLS rather than MP4.
      */
@@ -27,8 +27,8 @@ public final class VideoItem implements FeedVideo {
         this.videoId = videoId;
         this.timestamp = timestamp;
         this.name = name;
-        this.description = stillImageUri;
-        this.imageUri = url;
+        this.stillImageUri = stillImageUri;
+        this.url = url;
         this.duration = duration;
     }
 
@@ -43,8 +43,8 @@ public final class VideoItem implements FeedVideo {
     }
 
     @Override
-    public String getImageUri() {
-        return this.imageUri;
+    public String getUrl() {
+        return this.url;
     }
 
     @Override
@@ -53,8 +53,8 @@ public final class VideoItem implements FeedVideo {
     }
 
     @Override
-    public String getDescription() {
-        return this.description;
+    public String getStillImageUri() {
+        return this.stillImageUri;
     }
 
     @Override

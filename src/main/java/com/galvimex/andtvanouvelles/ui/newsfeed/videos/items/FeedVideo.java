@@ -8,11 +8,11 @@ public interface FeedVideo {
 
     int getDuration();
 
-    String getImageUri();
+    String getUrl();
 
     String getName();
 
-    String getDescription();
+    String getStillImageUri();
 
     String getVideoId();
 }

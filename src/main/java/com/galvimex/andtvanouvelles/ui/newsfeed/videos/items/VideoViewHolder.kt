@@ -111,7 +111,7 @@ class VideoViewHolder(private val activity: Activity?, view: View) : RecyclerVie
 
     private fun bindThumbnail(feedItem: DataHolder<FeedVideo>) {
         Glide.with(itemView)
-                .load(feedItem.data.description)
+                .load(feedItem.data.stillImageUri)
                 .into(itemView.findViewById<ImageView>(ViewIds.viewListItemImage))
     }
 
