@@ -148,11 +148,7 @@ public class AsyncImageView extends ImageView {
             if (mDefaultResId != 0) {
                 setImageResource(mDefaultResId);
             } else {
-            	Drawable defaultDrawable = mDefaultDrawable;
-            	if (defaultDrawable == null) {
-            		defaultDrawable = null;
-            	}
-                setImageDrawable(defaultDrawable);
+                setImageDrawable(mDefaultDrawable);
             }
             
             return false;

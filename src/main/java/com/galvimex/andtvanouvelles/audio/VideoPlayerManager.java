@@ -750,7 +750,7 @@ public final class VideoPlayerManager implements MediaSourceFactory {
         if (url != null) {
             Uri uri = Uri.parse(url);
             // Streaming
-            currentVideo = (video != null) ? video : null;
+            currentVideo = video;
             lastMilestoneSecond = -1;
 
             if (null != listener) {

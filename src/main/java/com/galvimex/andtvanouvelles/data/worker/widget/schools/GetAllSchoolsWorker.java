@@ -34,7 +34,6 @@ public class GetAllSchoolsWorker extends BaseWorker {
     }
 
     public InitConfig getConfig() {
-        NetcoApplication application = (NetcoApplication) mContext.getApplicationContext();
         return NetcoApplication.getInitConfig();
     }
 

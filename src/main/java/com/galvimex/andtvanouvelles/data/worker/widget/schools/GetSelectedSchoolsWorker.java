@@ -29,7 +29,6 @@ public class GetSelectedSchoolsWorker extends BaseWorker {
 
 
     public InitConfig getConfig() {
-        NetcoApplication application = (NetcoApplication) mContext.getApplicationContext();
         return NetcoApplication.getInitConfig();
     }
 

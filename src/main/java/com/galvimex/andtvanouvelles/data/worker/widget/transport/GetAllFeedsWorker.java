@@ -28,7 +28,6 @@ public class GetAllFeedsWorker extends BaseWorker {
     }
 
     public InitConfig getConfig() {
-        NetcoApplication application = (NetcoApplication) mContext.getApplicationContext();
         return NetcoApplication.getInitConfig();
     }
 

@@ -46,7 +46,6 @@ public class GetSelectedTransportFeedsWorker extends BaseWorker {
     }
 
     public InitConfig getConfig() {
-        NetcoApplication application = (NetcoApplication) mContext.getApplicationContext();
         return NetcoApplication.getInitConfig();
     }
 

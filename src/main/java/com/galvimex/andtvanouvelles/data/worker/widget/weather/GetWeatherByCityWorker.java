@@ -28,7 +28,6 @@ public class GetWeatherByCityWorker extends BaseJsonObjectWorker {
     }
 
     public InitConfig getConfig() {
-        NetcoApplication application = (NetcoApplication) mContext.getApplicationContext();
         return NetcoApplication.getInitConfig();
     }
 

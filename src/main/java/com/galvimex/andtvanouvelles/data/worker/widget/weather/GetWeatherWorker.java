@@ -26,7 +26,6 @@ public class GetWeatherWorker extends BaseJsonObjectWorker {
     }
 
     public InitConfig getConfig() {
-        NetcoApplication application = (NetcoApplication) mContext.getApplicationContext();
         return NetcoApplication.getInitConfig();
     }
 
