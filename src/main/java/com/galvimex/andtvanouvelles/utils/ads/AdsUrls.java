@@ -9,11 +9,9 @@ import com.galvimex.andtvanouvelles.ui.newsfeed.videos.items.FeedVideo;
 import com.nurun.lcn.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Arrays;
 import java.util.Locale;
 
 public final class AdsUrls {
@@ -39,10 +37,8 @@ public final class AdsUrls {
                                              String videoId,
                                              String section,
                                              String show) {
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-            Locale locale = Locale.getDefault();
-            String format = String.format(locale, "video_duration=%s&plID=exampleplayer&ttID=%s&cue=pre&section=%s&show=%s",
-                    Arrays.copyOf(new Object[]{videoDuration, videoId, section, show}, 4));
+            String format = String.format(Locale.getDefault(), "video_duration=%s&plID=exampleplayer&ttID=%s&cue=pre&section=%s&show=%s",
+                    videoDuration, videoId, section, show);
             return "&cust_params=" + encode(format);
         }
 
@@ -91,17 +87,15 @@ public final class AdsUrls {
                 String videoId = dataHolder.getData().getVideoId();
                 String videoDuration = String.valueOf(dataHolder.getData().getDuration());
                 String url = dataHolder.getData().getUrl();
-                String str = "";
                 // A missing URL becomes an empty string, so the ad URL never contains the literal
                 // text null.
                 if (url == null) {
-                    url = str;
+                    url = "";
                 }
                 String videoIdString = dataHolder.getData().getVideoId();
                 // type becomes the last segment of the ad unit path. Both video id arguments hold
                 // the same getVideoId value, so their order does not matter.
-                Uri parse = Uri.parse(buildImaUrl(context, type, url, videoIdString, videoId, videoDuration, section, show));
-                return parse;
+                return Uri.parse(buildImaUrl(context, type, url, videoIdString, videoId, videoDuration, section, show));
             }
             return null;
         }
