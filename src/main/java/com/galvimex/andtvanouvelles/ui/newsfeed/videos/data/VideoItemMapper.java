@@ -28,9 +28,7 @@ public final class VideoItemMapper {
     private static final Comparator<FeedVideo> dateComparator;
 
     static {
-        VideoItemMapper mapper;
-        mapper = new VideoItemMapper();
-        instance = mapper;
+        instance = new VideoItemMapper();
         dateComparator = DateDescComparator.instance;
     }
 
@@ -65,50 +63,50 @@ public final class VideoItemMapper {
         // A positive duration selects the first MP4 source. A zero or negative duration selects
         // HLS instead.
         if (duration > 0) {
-            String str;
+            String mp4Url;
             collection = sourceCollections.get(DeliveryType.MP4);
             if (collection == null) {
-                str = null;
+                mp4Url = null;
             } else {
                 Set<Source> sources = collection.getSources();
                 if (sources == null) {
-                    str = null;
+                    mp4Url = null;
                 } else {
-                    Source sourceUrl2 = CollectionsKt.firstOrNull(sources);
-                    if (sourceUrl2 == null) {
-                        str = null;
+                    Source mp4Source = CollectionsKt.firstOrNull(sources);
+                    if (mp4Source == null) {
+                        mp4Url = null;
                     } else {
-                        str = sourceUrl2.getUrl();
+                        mp4Url = mp4Source.getUrl();
                     }
                 }
             }
-            if (str == null) {
-                str = "";
+            if (mp4Url == null) {
+                mp4Url = "";
             }
-            sourceUrl = str;
+            sourceUrl = mp4Url;
             url = sourceUrl;
         } else {
-            String str2;
+            String hlsUrl;
             collection = sourceCollections.get(DeliveryType.HLS);
             if (collection == null) {
-                str2 = null;
+                hlsUrl = null;
             } else {
                 Set<Source> sources = collection.getSources();
                 if (sources == null) {
-                    str2 = null;
+                    hlsUrl = null;
                 } else {
-                    Source sourceUrl3 = CollectionsKt.firstOrNull(sources);
-                    if (sourceUrl3 == null) {
-                        str2 = null;
+                    Source hlsSource = CollectionsKt.firstOrNull(sources);
+                    if (hlsSource == null) {
+                        hlsUrl = null;
                     } else {
-                        str2 = sourceUrl3.getUrl();
+                        hlsUrl = hlsSource.getUrl();
                     }
                 }
             }
-            if (str2 == null) {
-                str2 = "";
+            if (hlsUrl == null) {
+                hlsUrl = "";
             }
-            sourceUrl = str2;
+            sourceUrl = hlsUrl;
             url = sourceUrl;
         }
         return new VideoItem(videoId, timestamp, name, description, stillImageUri, url, duration);
