@@ -429,12 +429,12 @@ class HomeNewsFeedsFragment : BaseFeedsFragment() {
 
         // item type 0 is an ad holding the ad unit and its targeting params
         if (feedsDataHolders.size >= NEWS_BEFORE_FIRST_AD) {
-            val fistAdTags = AdTagUtils.getPositionAdParams(adPos).apply {
+            val firstAdTags = AdTagUtils.getPositionAdParams(adPos).apply {
                 put("pagetype", "FEED_FIRST")
             }
             feedsDataHolders.add(
                 NEWS_BEFORE_FIRST_AD,
-                DataHolder(0, adUnit to fistAdTags)
+                DataHolder(0, adUnit to firstAdTags)
             )
         }
         // Indexes count holders already in the list, ads included. With 30 feeds and no weather
