@@ -63,27 +63,28 @@ public class GetWeatherWorker extends BaseJsonObjectWorker {
                 // Saving the found town makes it the fallback for later calls that have no
                 // location.
                 AppPreferences.setWeatherSelectedCity(mContext, currentCity.getTown());
-            } else if (TextUtils.isEmpty(selectedWeatherCity)) {
-                result.putString("city_name", getConfig().getWidget().getDefaults().getWeather().getTown());
             } else {
-                result.putString("city_name", selectedWeatherCity);
+                result.putString("city_name", fallbackTown(selectedWeatherCity));
             }
             worker = new GetWeatherByCityWorker(mContext);
             return worker.start(result);
         } else {
             //если координаты не определены, или произла ошибка при опр. города по координатам, берем или последний выбранный город
             //или по умолчанию из конфига
-            if (TextUtils.isEmpty(selectedWeatherCity)) {
-                Widget.Defaults.Weather weather = getConfig().getWidget().getDefaults().getWeather();
-                result.putString("city_name", weather.getTown());
-                worker = new GetWeatherByCityWorker(mContext);
-                return worker.start(result);
-            } else {
-                //последний выбранный
-                result.putString("city_name", selectedWeatherCity);
-                worker = new GetWeatherByCityWorker(mContext);
-                return worker.start(result);
-            }
+            result.putString("city_name", fallbackTown(selectedWeatherCity));
+            worker = new GetWeatherByCityWorker(mContext);
+            return worker.start(result);
         }
+    }
+
+    /**
+     * The last selected town, else the config's default town.
+     */
+    private String fallbackTown(String selectedWeatherCity) {
+        if (TextUtils.isEmpty(selectedWeatherCity)) {
+            Widget.Defaults.Weather weather = getConfig().getWidget().getDefaults().getWeather();
+            return weather.getTown();
+        }
+        return selectedWeatherCity;
     }
 }
