@@ -35,10 +35,7 @@ class SpacingItemDecoration(private val left: Int = 0, private val top: Int = 0,
             val left = parent.paddingLeft.toFloat()
             val right = (parent.width - parent.paddingRight).toFloat()
 
-            val childCount: Int = parent.childCount
-            val offset = 0
-
-            for (i: Int in offset until childCount) {
+            for (i: Int in 0 until parent.childCount) {
                 val child: View = parent.getChildAt(i)
                 val adapterPosition: Int = parent.getChildAdapterPosition(child)
 
