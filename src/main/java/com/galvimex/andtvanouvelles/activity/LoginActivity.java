@@ -122,9 +122,10 @@ public class LoginActivity extends NetcoDataActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Any resume after the flow started, with no token yet, closes the screen.
+    protected void onRestart() {
+        super.onRestart();
+        // Coming back to this screen after the flow started, with no token yet, closes it. The
+        // first resume, right after onCreate starts the flow, is not a return.
         if (mIsLoginStarted && TextUtils.isEmpty(mToken)) {
             // login flow already ran without returning a token
             finish();

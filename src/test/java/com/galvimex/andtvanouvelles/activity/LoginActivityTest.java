@@ -1,12 +1,15 @@
 package com.galvimex.andtvanouvelles.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+
+import androidx.browser.customtabs.CustomTabsService;
 
 import com.galvimex.andtvanouvelles.ServedRequests;
 import com.galvimex.andtvanouvelles.StandInServerRule;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
@@ -55,5 +59,17 @@ public class LoginActivityTest {
         // Up is taken, and leads home
         assertTrue(shadowOf(login).clickMenuItem(android.R.id.home));
         assertEquals(HomeActivity.class.getName(), login.getSupportParentActivityIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutATokenTheScreenStaysUntilTheReaderComesBackFromTheSignInPage() {
+        // no app here serves Custom Tabs: the sign-in page covering the screen and being left
+        // without signing in are the stop and restart below
+        shadowOf(app).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertFalse(controller.get().isFinishing());
+
+        controller.pause().stop().restart().start().resume();
+        assertTrue(controller.get().isFinishing());
     }
 }
