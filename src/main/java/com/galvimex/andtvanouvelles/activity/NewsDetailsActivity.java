@@ -378,7 +378,8 @@ public class NewsDetailsActivity extends AudioBaseActivity implements LoaderMana
     }
 
     /**
-     * Applies section colour, title or logo, header photo or gallery, and credit for one feed.
+     * Applies section colour, title or logo, header photo or gallery with its tap, and credit for
+     * one feed.
      * Null is ignored. Called on page selection and when news finishes loading.
      */
     private void updateUI(NewsFeed newsFeed) {
@@ -406,6 +407,7 @@ public class NewsDetailsActivity extends AudioBaseActivity implements LoaderMana
 
         FeedStyles.applyRipple(section, mImageContainer);
         FeedStyles.setBackgroundColors(section, mImageContainer, mPopularCounter);
+        updateMainPhotoOnClick(newsFeed);
         if (newsFeed.getHasPhotoGallery()) {
             PhotoGalleryItem gallery = newsFeed.getPhotoGallery();
             mMainPhoto.setVisibility(View.GONE);
@@ -785,8 +787,6 @@ public class NewsDetailsActivity extends AudioBaseActivity implements LoaderMana
                 setVideoItem(newsFeed);
                 supportInvalidateOptionsMenu();
             }
-
-            updateMainPhotoOnClick(newsFeed);
 
             if (mFeedPush != null) {
                 NewsAnalytics.sendUserArticleEventWithAction(this,

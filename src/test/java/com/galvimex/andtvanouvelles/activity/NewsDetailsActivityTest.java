@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.galvimex.andtvanouvelles.StandInServerRule;
 import com.galvimex.andtvanouvelles.api.common.models.NewsFeed;
 import com.galvimex.andtvanouvelles.core.ServiceLocator;
@@ -88,5 +90,23 @@ public class NewsDetailsActivityTest {
         assertTrue(shadowOf(article).clickMenuItem(R.id.menu_add_fav));
         runFavoritesService();
         assertFalse(favoritesScreen().contains("Victoire en prolongation"));
+    }
+
+    @Test
+    public void theHeaderPhotoOpensTheShownArticleWhenAnotherPageLoadsAfterIt() throws Exception {
+        List<NewsFeed> stories = ServiceLocator.instance.getCommonApi().getNewsBySection("sec-regional", 30, 0, 0)
+                .blockingGet().getResult().subList(0, 3);
+        NewsDetailsActivity pages = Robolectric.buildActivity(NewsDetailsActivity.class,
+                NewsDetailsActivity.getLaunchIntent(app, stories, 0, true, "Régional", false)).setup().get();
+        ViewPager pager = pages.findViewById(R.id.pager);
+        waitFor(() -> texts(pager).containsAll(List.of(stories.get(0).getNewsTitle(), stories.get(1).getNewsTitle())));
+        // on the second page, the third is built and loads while the second is shown
+        pager.setCurrentItem(1, false);
+        waitFor(() -> texts(pager).contains(stories.get(2).getNewsTitle()));
+
+        HomeActivityTest.forgetEarlierTaps();
+        pages.findViewById(R.id.image_container).performClick();
+        NewsFeed opened = (NewsFeed) shadowOf(pages).getNextStartedActivity().getSerializableExtra("extra_feed");
+        assertEquals(stories.get(1).getId(), opened.getId());
     }
 }
