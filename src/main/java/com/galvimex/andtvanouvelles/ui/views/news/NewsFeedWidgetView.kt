@@ -245,6 +245,7 @@ open class NewsFeedWidgetView @JvmOverloads constructor(
         findViewById<ViewPager>(ViewIds.galleryPager).visibility = View.INVISIBLE
         findViewById<ImageView>(ViewIds.thumbnail).visibility = View.VISIBLE
         findViewById<LinearLayout>(ViewIds.bottomContainer).visibility = View.VISIBLE
+        hideGifPreview()
 
         when (feed.storyFormat) {
             "CLASSIC_WITH_SMALL_LEAD" -> {
@@ -306,8 +307,6 @@ open class NewsFeedWidgetView @JvmOverloads constructor(
         this.setOnClickListener {
             newsFeedEventListener?.onNewsClick(feed)
         }
-
-        hideGifPreview()
     }
 
     private fun updateFavoriteButton() {

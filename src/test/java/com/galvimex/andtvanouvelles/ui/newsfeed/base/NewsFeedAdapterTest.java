@@ -105,6 +105,7 @@ public class NewsFeedAdapterTest implements FavoriteNewsView, CurrentTabProvider
         assertEquals("Trois jours de fête.", text(galleryCard, R.id.newsDescription));
         ViewPager photos = galleryCard.findViewById(R.id.galleryPager);
         assertEquals(View.VISIBLE, photos.getVisibility());
+        assertEquals(View.GONE, galleryCard.findViewById(R.id.thumbnail).getVisibility());
         assertEquals(3, photos.getAdapter().getCount());
     }
 
