@@ -250,8 +250,8 @@ public class ExpandingRecyclerView extends RecyclerView {
     public static abstract class ExpandingViewHolder
             extends ViewHolder {
 
-        protected ExpandingViewHolder() {
-            super(null);
+        protected ExpandingViewHolder(View itemView) {
+            super(itemView);
         }
 
         public abstract ExpandingLayout getExpandingLayout();

@@ -12,6 +12,10 @@ import android.view.View;
 public class FixedHeaderExpandingRecyclerView extends ExpandingRecyclerView {
 
     public static abstract class FixedHeaderViewHolder extends ExpandingViewHolder {
+        protected FixedHeaderViewHolder(View itemView) {
+            super(itemView);
+        }
+
         public abstract View getHeaderView();
     }
 
