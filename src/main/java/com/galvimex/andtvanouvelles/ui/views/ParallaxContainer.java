@@ -98,7 +98,7 @@ public final class ParallaxContainer extends FrameLayout {
      * ±maxTranslationX. In the example above, value 1 on a 400 px container gives -200, which is
      * clamped to -100.
      */
-    private final void setHorizontalParallax(float parallax) {
+    public final void setHorizontalParallax(float parallax) {
         horizontalParallaxValue = this.clamp(parallax, -1.0F, 1.0F);
         float translationX = (float) (-this.getMeasuredWidth()) * horizontalParallaxValue / 2.0F;
         // This clamp keeps the scaled child's edge from moving inside the container.
@@ -109,7 +109,7 @@ public final class ParallaxContainer extends FrameLayout {
         }
     }
 
-    private final void setVerticalParallax(float parallax) {
+    public final void setVerticalParallax(float parallax) {
         verticalParallaxValue = this.clamp(parallax, -1.0F, 1.0F);
         float translationY = (float) (-this.getMeasuredHeight()) * verticalParallaxValue / 2.0F;
         translationY = this.clamp(translationY, -maxTranslationY, maxTranslationY);
