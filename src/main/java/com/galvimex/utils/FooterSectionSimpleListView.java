@@ -133,6 +133,8 @@ public class FooterSectionSimpleListView extends ListView implements
                     if (i == 0) {
                         if (groupChecked != -1) {
                             setStickyView(groupChecked);
+                            currentGroupDisplayed = groupChecked;
+                            mStickyView.setVisibility(View.VISIBLE);
                         } else {
                             mStickyView.setVisibility(View.INVISIBLE);
                         }
